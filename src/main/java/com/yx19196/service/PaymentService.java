@@ -1,0 +1,95 @@
+package com.yx19196.service;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.yx19196.activity.window.YxPayDialog;
+import com.yx19196.base.HttpRequest;
+import com.yx19196.bean.HttpPostResultVo;
+import com.yx19196.bean.OrderInfoVo;
+import com.yx19196.bean.PayVoucher;
+import com.yx19196.bean.VoucherResponseVo;
+import com.yx19196.callback.IPaymentCallback;
+import com.yx19196.pay.ClosePaymentCallBack;
+import com.yx19196.pay.PayCallBackhandler;
+
+import java.util.List;
+
+public class PaymentService {
+
+	private static PaymentService instance;
+
+	IPaymentCallback payCallback;
+
+	private PaymentService() {
+	}
+
+	YxPayDialog yxPayDialog = null;
+
+	public YxPayDialog getYxPayDialog() {
+		return yxPayDialog;
+	}
+
+	public static PaymentService getInstance() {
+		if (instance == null)
+			instance = new PaymentService();
+		return instance;
+	}
+
+	public void performPay(final Context context, final OrderInfoVo orderInfo,
+			final IPaymentCallback paymentCallback,
+			final ClosePaymentCallBack closePaymentCallBack) {
+
+		final String serverNum = orderInfo.getServerNum();
+		final String userName = orderInfo.getUserName();
+
+		yxPayDialog = new YxPayDialog(context);
+		new AsyncTask<String, String, HttpPostResultVo>() {
+
+			@Override
+			protected HttpPostResultVo doInBackground(String... params) {
+				HttpPostResultVo result = HttpRequest.getInstance()
+						.searchVoucher(context, serverNum, userName);
+				return result;
+			}
+
+			@Override
+			protected void onPostExecute(HttpPostResultVo result) {
+				super.onPostExecute(result);
+				if (result.getResultCode() == 0x00010400) {
+					VoucherResponseVo resultVo = null;
+					Gson mGson = new Gson();
+					try {
+						resultVo = mGson.fromJson(result.getResultContent(),
+								VoucherResponseVo.class);
+					} catch (Exception e) {
+					}
+					if (resultVo != null) {
+						if (resultVo.getState().equals("1")) {
+							List<PayVoucher> listVouchers = resultVo.getData();
+							orderInfo.setVoucher(listVouchers);
+						}
+					}
+
+					yxPayDialog.setMess(orderInfo);
+					yxPayDialog.show();
+					PayCallBackhandler.setCallBack(paymentCallback);
+					yxPayDialog.setCallBack(paymentCallback);
+					YxPayDialog.setClosePayCallBack(closePaymentCallBack);
+
+				} else {
+					Toast.makeText(context, result.getResultContent(),
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+
+		}.execute();
+	}
+
+	public void payResultCallback(String paramString) {
+		payCallback.onPaymentFinished(paramString);
+	}
+
+}
