@@ -19,7 +19,7 @@ import com.yx19196.bean.PersonalInfo;
 import com.yx19196.handler.PersonalCenterHandler;
 import com.yx19196.handler.PersonalCenterThread;
 import com.yx19196.handler.UserInfoOtherHandler;
-import com.yx19196.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yx19196.listener.FloatPersonalMainListener;
 import com.yx19196.utils.OftenTools;
 

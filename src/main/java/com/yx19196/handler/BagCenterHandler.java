@@ -11,7 +11,7 @@ import com.yx19196.activity.WinBagActivity;
 import com.yx19196.base.Constant;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.WinBag;
-import com.yx19196.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 礼包大厅 处理Handler

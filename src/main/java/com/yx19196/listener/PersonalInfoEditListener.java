@@ -20,7 +20,7 @@ import com.yx19196.bean.PersonalInfo;
 import com.yx19196.handler.PersonalInfoUpdateHandler;
 import com.yx19196.handler.PersonalInfoUpdateThread;
 import com.yx19196.handler.UploadHeadTask;
-import com.yx19196.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yx19196.lib.selecttimeutils.ScreenInfo;
 import com.yx19196.lib.selecttimeutils.WheelMain;
 import com.yx19196.lib.selectzoneutils.AddressData;

@@ -21,8 +21,8 @@ import com.yx19196.base.HttpRequest;
 import com.yx19196.bean.AdvertisingResponse;
 import com.yx19196.bean.Carousel;
 import com.yx19196.bean.HttpPostResultVo;
-import com.yx19196.imageloader.core.DisplayImageOptions;
-import com.yx19196.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yx19196.utils.OftenTools;
 import com.yx19196.utils.Utils;
 

@@ -1,0 +1,12 @@
+package com.yx19196.callback;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 退出游戏回调
+ */
+public interface IExitDispatcherCallback {
+
+	void onExit(Context context, Intent intent);
+}

@@ -1,0 +1,12 @@
+package backend;
+
+import java.util.Map;
+
+/** The stand-in backend's float requests. */
+public class FloatApi implements BackendServer.Api {
+
+    @Override
+    public Object handle(String path, Map<String, String> params, Store store) {
+        return null;
+    }
+}
