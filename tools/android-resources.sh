@@ -17,7 +17,7 @@ unpack() { # <aar folder> <classes dir>
 unpack "$target/aar/main" "$target/classes"
 unpack "$target/aar/test" "$target/test-classes"
 args=(-S "$base/src/main/res")
-for res in $(find "$target/aar-unpacked/main" -maxdepth 6 -type d -name res | sort); do
+for res in $(find "$target/aar-unpacked/main" -maxdepth 7 -type d -name res | sort); do
   if [ -n "$(ls -A "$res")" ]; then args+=(-S "$res"); fi
 done
 if [ -d "$base/src/main/assets" ]; then args+=(-A "$base/src/main/assets"); fi

@@ -120,6 +120,8 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765).start();
+        if (System.getProperty("yx.server") == null)
+            System.setProperty("yx.server", server.url()); // the pay pages' forms post back here
         System.out.println("backend stand-in on " + server.url() + " (start the app with -Dyx.server=" + server.url() + ")");
     }
 }

@@ -66,4 +66,22 @@ public class Store {
     public String newToken() {
         return Long.toHexString(random.nextLong()) + (++serial);
     }
+
+    /** Each user's recharge records, newest last (fields recharge_pidOrder, recharge_finishTime, recharge_bank, recharge_amount). */
+    public final Map<String, List<Map<String, String>>> payRecords = new HashMap<>();
+
+    /** Game cards (点卡) the stand-in accepts, card number to password; empty unless a test adds one. */
+    public final Map<String, String> cards = new HashMap<>();
+
+    /** Carousel ads by slot ("0": the exit dialog), each {carousel_image, carousel_link}; empty unless a test adds one. */
+    public final Map<String, List<Map<String, String>>> ads = new HashMap<>();
+
+    /** Role data the game submitted, by "user@serverNum": {roleId, roleName}. */
+    public final Map<String, Map<String, String>> roles = new HashMap<>();
+
+    /** Gifts (礼包) of every game, in the order added (BagApi.addGift); empty unless a test adds one. */
+    public final List<BagApi.Gift> gifts = new ArrayList<>();
+
+    /** Voucher codes (兑换码) not yet redeemed, each to the voucher it gives; empty unless a test adds one. */
+    public final Map<String, Voucher> voucherCodes = new HashMap<>();
 }

@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import com.youlongnet.lulu.aidl.Lulu;
 import com.yx19196.activity.adapter.BagCenterAdapter;
+import com.yx19196.base.Constant;
 import com.yx19196.bean.WinBagList;
 import com.yx19196.handler.BagCenterHandler;
 import com.yx19196.handler.BagCenterThread;
+import com.yx19196.handler.PersonalCenterThread;
+import com.yx19196.handler.WinbagGetUserPhoneHandler;
 import com.yx19196.utils.OftenTools;
 import com.yx19196.utils.Utils;
 import com.yx19196.widget.LoadingDialog;
@@ -64,6 +67,8 @@ public class WinBagActivity extends Activity{
 		setContentView(OftenTools.getResourceId(this, "win_bag", "layout"));
 		initView();
 		showView();
+		// 先获取用户绑定的手机号, 领取礼包时提交
+		new PersonalCenterThread(this, new WinbagGetUserPhoneHandler(this), Constant.USER_INFO_FLAG.USERINFO).start();
 		
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage("加载中...");

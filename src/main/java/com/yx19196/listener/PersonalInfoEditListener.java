@@ -325,6 +325,7 @@ public class PersonalInfoEditListener {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities(city, cities, newValue);
+				updatecCities(ccity, ccities, newValue, city.getCurrentItem());//城市已在第0项时不会触发其监听, 区县需在此更新
 				// cityTxt holds names as "province-city-county", and editCityId holds indices in
 				// the same layout. For example, items 3, 0 and 2 give "3-0-2", the format parsed
 				// from cityId below.

@@ -80,6 +80,7 @@ public class PaymentService {
 					YxPayDialog.setClosePayCallBack(closePaymentCallBack);
 
 				} else {
+					yxPayDialog.getmLoadingDialog().dismiss();
 					Toast.makeText(context, result.getResultContent(),
 							Toast.LENGTH_SHORT).show();
 				}

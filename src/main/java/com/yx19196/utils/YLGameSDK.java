@@ -128,7 +128,7 @@ public class YLGameSDK {
 	 */
 	public static void submitExtendData(Context context,
 			ExtendDataInfo extendDataInfo) {
-		new SubmitGameInfoThread(context, extendDataInfo);
+		new SubmitGameInfoThread(context, extendDataInfo).start();
 	}
 
 	/**

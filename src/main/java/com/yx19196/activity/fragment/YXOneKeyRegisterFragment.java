@@ -45,7 +45,7 @@ public class YXOneKeyRegisterFragment extends BaseFragment implements View.OnCli
 	private TextView tv_regist_phone;
 	private TextView tv_agreement_text;
 
-	private final  UserLoginInfoDao mUserInfoDao = new UserLoginInfoDao(getActivity());
+	private UserLoginInfoDao mUserInfoDao;
 
 
 	public static YXOneKeyRegisterFragment getInstance() {
@@ -63,6 +63,7 @@ public class YXOneKeyRegisterFragment extends BaseFragment implements View.OnCli
 		view = inflater.inflate(layoutId, container, false);
 		mLoadingDialog = new LoadingDialog(context);
 		mLoadingDialog.setCancelable(false);
+		mUserInfoDao = new UserLoginInfoDao(context);
 
 		dialogRegister();
 

@@ -38,8 +38,7 @@ public class YXRegisterByPhoneFragment extends BaseFragment implements
 	private String mPhone;
 	private String mCode;
 
-	private final UserLoginInfoDao mUserInfoDao = new UserLoginInfoDao(
-			getActivity());
+	private UserLoginInfoDao mUserInfoDao;
 	private LoadingDialog mLoadingDialog;
 
 	public static YXRegisterByPhoneFragment getInstance(Bundle args) {
@@ -59,6 +58,7 @@ public class YXRegisterByPhoneFragment extends BaseFragment implements
 		view = inflater.inflate(resourceId, container, false);
 		mLoadingDialog = new LoadingDialog(context);
 		mLoadingDialog.setCancelable(false);
+		mUserInfoDao = new UserLoginInfoDao(context);
 		dialogRegister();
 		return view;
 	}

@@ -62,6 +62,7 @@ public class YxFloatView extends StandOutWindow {
 	@Override
 	public void createAndAttachView(int id, FrameLayout frame) {
 		context = getApplicationContext();
+		Constant.SCREEN_WIDTH = context.getResources().getDisplayMetrics().widthPixels;//右边缘隐藏时用到
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		//打开菜单弹窗的拖动窗
 		int win_lulu_item = OftenTools.getResourceId(context, "win_lulu_item", "layout");

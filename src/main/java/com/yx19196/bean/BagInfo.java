@@ -1,0 +1,7 @@
+package com.yx19196.bean;
+
+/**
+ * 礼包(旧接口)
+ */
+public class BagInfo {
+}

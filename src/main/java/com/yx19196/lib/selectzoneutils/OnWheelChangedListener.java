@@ -1,0 +1,9 @@
+package com.yx19196.lib.selectzoneutils;
+
+/**
+ * 滚轮当前项改变的监听
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
