@@ -13,15 +13,7 @@ public class BaseResponse {
 		return state;
 	}
 
-	public void setState(String state) {
-		this.state = state;
-	}
-
 	public String getErrcMsg() {
 		return errcMsg;
-	}
-
-	public void setErrcMsg(String errcMsg) {
-		this.errcMsg = errcMsg;
 	}
 }

@@ -21,47 +21,23 @@ public class LoginResponseVo extends BaseResponse {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getToken() {
 		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
 	}
 
 	public String getGameToken() {
 		return gameToken;
 	}
 
-	public void setGameToken(String gameToken) {
-		this.gameToken = gameToken;
-	}
-
 	public String getGamename() {
 		return gamename;
-	}
-
-	public void setGamename(String gamename) {
-		this.gamename = gamename;
 	}
 
 	public String getGameId19196() {
 		return gameId19196;
 	}
 
-	public void setGameId19196(String gameId19196) {
-		this.gameId19196 = gameId19196;
-	}
-
 	public String getData() {
 		return data;
-	}
-
-	public void setData(String data) {
-		this.data = data;
 	}
 }

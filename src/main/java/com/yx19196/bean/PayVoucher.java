@@ -55,10 +55,6 @@ public class PayVoucher {
 		return voucher_key;
 	}
 
-	public void setVoucher_key(String voucher_key) {
-		this.voucher_key = voucher_key;
-	}
-
 	public String getUsing() {
 		return using;
 	}

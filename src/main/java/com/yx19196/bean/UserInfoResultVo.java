@@ -7,20 +7,16 @@ public class UserInfoResultVo extends BaseResponse {
 
 	private String user_phone;
 
-	public String getUser_phone() {
-		return user_phone;
-	}
-
-	public void setUser_phone(String user_phone) {
-		this.user_phone = user_phone;
-	}
-
 	/** 龙币余额, 可用代金券数, VIP 等级, 累计充值和下一级所需充值 (个人中心) */
 	private int coin;
 	private int voucher_num;
 	private int vip_level;
 	private int vip_exp;
 	private int vip_next;
+
+	public String getUser_phone() {
+		return user_phone;
+	}
 
 	public int getCoin() {
 		return coin;

@@ -12,8 +12,4 @@ public class VoucherResponseVo extends BaseResponse {
 	public List<PayVoucher> getData() {
 		return data;
 	}
-
-	public void setData(List<PayVoucher> data) {
-		this.data = data;
-	}
 }

@@ -15,9 +15,9 @@ import com.yx19196.service.FindPwdHttpRequest;
  */
 public class UpdatePwdAsnycTask extends AsyncTask<String, Integer, HttpPostResultVo> {
 
-	private PersonalUpdatePwdAcitvity activity;
-	private String userName;
-	private String newPwd;
+	protected PersonalUpdatePwdAcitvity activity;
+	protected String userName;
+	protected String newPwd;
 
 	public UpdatePwdAsnycTask(PersonalUpdatePwdAcitvity activity) {
 		this.activity = activity;

@@ -110,14 +110,6 @@ public class PayInfoWrapper {
 		return paymentCallback;
 	}
 
-	public void setPaymentCallback(IPaymentCallback paymentCallback) {
-		this.paymentCallback = paymentCallback;
-	}
-
-	public List<PayVoucher> getVoucherList() {
-		return voucherList;
-	}
-
 	public void setVoucherList(List<PayVoucher> voucherList) {
 		this.voucherList = voucherList;
 	}
