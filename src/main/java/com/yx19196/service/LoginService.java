@@ -93,6 +93,7 @@ public class LoginService {
 		Constant.USERNAME = "";
 		Constant.TOKEN = "";
 		Constant.GAMETOKEN = "";
+		YXLoginFragment.file.delete();
 		UserLoginInfoDao userDao = new UserLoginInfoDao(context);
 		if (userDao.getUserLoginInfo(1).size() > 0) {
 			UserLoginInfoVo lo = (UserLoginInfoVo) userDao.getUserLoginInfo(1).get(0);

@@ -108,7 +108,7 @@ public class YLGameSDK {
 	 * @param context
 	 */
 	public static void logout(Context context) {
-		// Cleared so a later login() skips auto-login unless it sets the flag again.
+		// Cleared, and LoginService.logout deletes the saved-login file, so a later login() opens the login screen.
 		YXLoginFragment.isAuto = false;
 		LoginService.getInstance().logout(context);
 	}

@@ -60,8 +60,9 @@ public class LoginSdkTest {
 	}
 
 	@Test
-	public void logout_clearsSavedPasswordOfLastUser() {
+	public void logout_clearsSavedPasswordOfLastUser_nextLoginOpensLoginScreen() {
 		UserLoginInfoDao dao = new UserLoginInfoDao(host.game);
+		dao.saveData("alice01", "secret1");
 		UserLoginInfoVo user = new UserLoginInfoVo();
 		user.setUserName("alice01");
 		user.setPassWord("secret1");
@@ -71,6 +72,11 @@ public class LoginSdkTest {
 		YLGameSDK.logout(host.game);
 		UserLoginInfoVo row = dao.getUserLoginInfo(1).get(0);
 		assertEquals("alice01//", row.getUserName() + "/" + row.getPassWord() + "/" + row.getToken());
+
+		YLGameSDK.login(host.game, host.loginCallback, host.registerCallback, host.switchCallback);
+		Intent intent = shadowOf(host.game).getNextStartedActivity();
+		assertEquals(YXLoginAndRegActivity.class.getName(), intent.getComponent().getClassName());
+		assertNull(host.store.user("alice01").token);
 	}
 
 	@Test

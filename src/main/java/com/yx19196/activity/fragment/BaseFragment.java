@@ -113,8 +113,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading(String msg) {
-        // If the dialog is already showing, its message stays unchanged. It is null until
-        // onCreateView has run, and then nothing is shown.
+        // If the dialog is already showing, its message stays unchanged. It is built in
+        // onCreateView, so a subclass whose onCreateView skips super shows nothing.
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.setMessage(msg);
             mLoadingDialog.show();

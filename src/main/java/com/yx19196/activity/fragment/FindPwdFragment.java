@@ -59,6 +59,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
     @SuppressLint("NewApi")
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		context = getActivity();
 		YXLoginFragment.isAuto = false;
 		// Layout and ids are looked up by resource name at runtime. A name that does not exist

@@ -46,6 +46,7 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 	@SuppressLint("NewApi")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		int resource = getResources().getIdentifier("yl_reset_pwd", "layout", context.getPackageName());
 		view = inflater.inflate(resource, container, false);
 		initView();

@@ -70,6 +70,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		YXLoginFragment.isAuto=false;
 		int layoutId = getResources().getIdentifier("yl_reg_phone_code", "layout", context.getPackageName());
 		view = inflater.inflate(layoutId, container, false);

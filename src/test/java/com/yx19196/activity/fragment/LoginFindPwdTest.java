@@ -4,6 +4,7 @@ import static com.yx19196.activity.fragment.LoginTestHost.click;
 import static com.yx19196.activity.fragment.LoginTestHost.type;
 import static com.yx19196.activity.fragment.LoginTestHost.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
@@ -43,6 +44,7 @@ public class LoginFindPwdTest {
 		requestCode("alice01");
 		Button resend = view(screen, "btn_resend_veri_code");
 		TestBackend.waitUntil(() -> resend.getText().toString().endsWith("s") && !resend.isEnabled());
+		assertTrue(LoginTestHost.loadingShown("正在获取验证码..."));
 
 		type(screen, "et_veri_code", host.store.codes.get(PHONE));
 		click(screen, "findpwd_verify_btn_submit");
@@ -50,6 +52,7 @@ public class LoginFindPwdTest {
 		LoginTestHost.idle();
 		type(screen, "update_pwd_et_pwd", "newpass1");
 		click(screen, "update_btn_pwd");
+		assertTrue(LoginTestHost.loadingShown("正在提交..."));
 		TestBackend.waitUntil(() -> host.store.user("alice01").token != null);
 		host.bannerTimesOut();
 		assertEquals("newpass1", host.store.user("alice01").password);

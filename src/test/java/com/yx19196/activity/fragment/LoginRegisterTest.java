@@ -88,6 +88,7 @@ public class LoginRegisterTest {
 		TestBackend.waitUntil(() -> getCode.getText().toString().endsWith("秒后重新获取验证码"));
 		assertFalse(getCode.isEnabled());
 		assertEquals("已将验证码发送到您的手机!", ShadowToast.getTextOfLatestToast());
+		assertTrue(LoginTestHost.loadingShown("正在获取验证码,请稍候..."));
 
 		type(screen, "et_phone_code", host.store.codes.get(PHONE));
 		((CheckBox) view(screen, "cb_regist_phone")).setChecked(true);

@@ -5,6 +5,7 @@ import static com.yx19196.activity.fragment.LoginTestHost.idle;
 import static com.yx19196.activity.fragment.LoginTestHost.type;
 import static com.yx19196.activity.fragment.LoginTestHost.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,15 @@ import com.yx19196.activity.YXLoginAndRegActivity;
 import com.yx19196.base.Constant;
 import com.yx19196.bean.UserLoginInfoVo;
 import com.yx19196.db.UserLoginInfoDao;
+import com.yx19196.utils.YLGameSDK;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +36,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The login screen: account login, its checks, the remembered accounts and back. */
+/** The login screen: account login, its checks, the remembered accounts, a turn of the device and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
@@ -135,8 +139,13 @@ public class LoginScreenTest {
 	}
 
 	@Test
-	public void backOnLoginScreen_cancel() {
-		screen = host.openLogin();
+	public void turnedLoginScreen_keepsLoginFragment_backCancels() {
+		YLGameSDK.login(host.game, host.loginCallback, host.registerCallback, host.switchCallback);
+		ActivityController<YXLoginAndRegActivity> controller = Robolectric.buildActivity(
+				YXLoginAndRegActivity.class, shadowOf(host.game).getNextStartedActivity()).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		screen = controller.configurationChange().get();
+		assertNotNull(view(screen, "loginaccount"));
 		screen.onBackPressed();
 		assertEquals("cancel", host.login.getStringExtra("state"));
 		assertTrue(screen.isFinishing());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yx19196.TestBackend;
 import com.yx19196.activity.YXLoginAndRegActivity;
@@ -87,6 +88,16 @@ public class LoginTestHost {
 	public android.app.Dialog banner() {
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() && view(dialog, "tv_switch_username") != null ? dialog : null;
+	}
+
+	/** Whether a loading dialog was shown whose text is now this one. */
+	public static boolean loadingShown(String text) {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView hint = view(dialog, "loading_tv_hint");
+			if (hint != null && text.equals(hint.getText().toString()))
+				return true;
+		}
+		return false;
 	}
 
 	/** Waits for the banner, lets it close by itself, then waits for the notice and voucher requests it starts. */
