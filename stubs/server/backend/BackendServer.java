@@ -25,7 +25,11 @@ import java.util.Map;
 
 public class BackendServer {
 
-    /** One area's requests: answers a path it knows (a reply object turned to JSON, or a String sent as it is), else null. */
+    /**
+     * One area's requests: answers a path it knows (a reply object turned to JSON, a String sent as it is, or the
+     * bytes of a PNG picture), else null. params also hold "_remote" (the caller's address) and "_base" (the scheme
+     * and host the request came in on).
+     */
     public interface Api {
         Object handle(String path, Map<String, String> params, Store store);
     }
@@ -60,6 +64,7 @@ public class BackendServer {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         params.put("_remote", exchange.getRemoteAddress().getAddress().getHostAddress());
+        params.put("_base", "http://" + exchange.getRequestHeaders().getFirst("Host"));
         String path = exchange.getRequestURI().getPath();
         Object reply = null;
         synchronized (this) {
@@ -70,11 +75,10 @@ public class BackendServer {
             }
         }
         int status = reply == null ? 404 : 200;
-        String body = reply == null ? "not found: " + path
-                : reply instanceof String ? (String) reply : new Gson().toJson(reply);
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply : (reply == null ? "not found: " + path
+                : reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
+                : reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,6 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,7 +9,8 @@ import java.util.Map;
 
 /**
  * The stand-in backend's float requests: the personal centre's user data (getUserInfo, getUserOther,
- * updateUserOther, uploadHead), the recharge records (getPayRecord) and the game-centre address.
+ * updateUserOther, uploadHead, and GET /head/<user>.png for the uploaded picture), the recharge records
+ * (getPayRecord) and the game-centre address.
  */
 public class FloatApi implements BackendServer.Api {
 
@@ -34,12 +36,15 @@ public class FloatApi implements BackendServer.Api {
                     return BackendServer.fail("用户不存在");
                 return path.equals("/Api/getUserOther") ? userOther(user)
                         : path.equals("/Api/updateUserOther") ? updateUserOther(user, params)
-                        : path.equals("/Api/uploadHead") ? uploadHead(store, user, params.get("image"))
+                        : path.equals("/Api/uploadHead") ? uploadHead(store, user, params.get("image"), params.get("_base"))
                         : payRecords(store, user, params.get("page"));
             case "/Api/getGameCenterURL":
                 return gameCenterUrl(store, params.get("token"));
             default:
-                return null;
+                if (!path.startsWith("/head/") || !path.endsWith(".png"))
+                    return null;
+                Store.User owner = store.user(path.substring("/head/".length(), path.length() - ".png".length()));
+                return owner == null ? null : owner.head;
         }
     }
 
@@ -87,11 +92,12 @@ public class FloatApi implements BackendServer.Api {
         return BackendServer.ok();
     }
 
-    /** Takes the Base64 image and answers the address it is kept at. */
-    static Object uploadHead(Store store, Store.User user, String image) {
+    /** Keeps the Base64 image as the user's head and answers its address (a new query each time, past image caches). */
+    static Object uploadHead(Store store, Store.User user, String image, String base) {
         if (image == null || image.isEmpty())
             return BackendServer.fail("图片为空");
-        return BackendServer.ok("data", "https://img.example/head/" + user.name + "-" + store.newToken() + ".png");
+        user.head = Base64.getDecoder().decode(image);
+        return BackendServer.ok("data", base + "/head/" + user.name + ".png?v=" + store.newToken());
     }
 
     /** One page (from 1) of the user's records, newest first: data {total, max_page, data [records]}. */

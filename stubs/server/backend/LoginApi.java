@@ -21,7 +21,7 @@ public class LoginApi implements BackendServer.Api {
                 return reg(params, store);
             case "/Apiv2/showNotice":
                 return store.user(params.get("userName")) == null ? BackendServer.fail("用户不存在")
-                        : BackendServer.ok("data", "https://api.usercenter.example/Apiv2/notice");
+                        : BackendServer.ok("data", params.get("_base") + "/Apiv2/notice");
             case "/Apiv2/notice":
                 return "<html><body><h3>公告</h3><p>欢迎来到" + GAME_NAME + "！</p></body></html>";
             case "/Api/sendPhoneCode":

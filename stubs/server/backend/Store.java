@@ -21,6 +21,8 @@ public class Store {
         public int giftCoin;
         public boolean coinFrozen;
         public final List<Voucher> vouchers = new ArrayList<>();
+        /** The uploaded head picture (PNG), null until one is uploaded. */
+        public byte[] head;
     }
 
     public static class Voucher {

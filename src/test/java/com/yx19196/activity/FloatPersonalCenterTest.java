@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,12 +44,13 @@ import backend.Store;
 public class FloatPersonalCenterTest {
 
 	private Application app;
+	private BackendServer server;
 	private Store.User alice;
 	private Store store;
 
 	@Before
 	public void setUp() {
-		BackendServer server = TestBackend.fresh();
+		server = TestBackend.fresh();
 		store = server.store;
 		app = RuntimeEnvironment.getApplication();
 		if (!ImageLoader.getInstance().isInited())
@@ -144,11 +147,13 @@ public class FloatPersonalCenterTest {
 		assertEquals("江苏", alice.profile.get("province"));
 		assertEquals("鼓楼区", alice.profile.get("zone"));
 		assertEquals("2-0-1", alice.profile.get("localid"));
-		assertTrue(alice.profile.get("image").startsWith("https://img.example/head/alice-"));
+		assertTrue(alice.profile.get("image").startsWith(server.url() + "/head/alice.png?"));
 
 		shadowOf(centre).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("Alice W", text(centre, "et_personal_iname"));
 		assertEquals(alice.profile.get("image"), centre.getPersonalInfo().getImageUrl());
+		ImageView headView = view(centre, "iv_personal_logo");
+		TestBackend.waitUntil(() -> headView.getDrawable() instanceof BitmapDrawable); // in place of the layout's shape
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.yx19196.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 
-/** After a login: the notice page the server names, and the banner with the user's voucher count. */
+/** After a login: the notice page the server names and serves, and the banner with the user's voucher count. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAfterLoginTest {
 
@@ -59,7 +63,10 @@ public class LoginAfterLoginTest {
 				banner = ((VoucherWarnDialog) owner.get(content.getChildAt(0))).getVouch_warn_info();
 			}
 		}
-		assertEquals("https://api.usercenter.example/Apiv2/notice", notice);
+		assertEquals(System.getProperty("yx.server") + "/Apiv2/notice", notice);
+		try (InputStream page = new URL(notice).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("公告"));
+		}
 		assertEquals(host.game.getString(OftenTools.getResourceId(host.game, "warn_info2", "string"), "2"), banner);
 	}
 }
