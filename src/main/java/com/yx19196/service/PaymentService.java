@@ -46,6 +46,7 @@ public class PaymentService {
 		final String userName = orderInfo.getUserName();
 
 		yxPayDialog = new YxPayDialog(context);
+		payCallback = paymentCallback;
 		new AsyncTask<String, String, HttpPostResultVo>() {
 
 			@Override

@@ -16,7 +16,10 @@ import com.yx19196.pay.bean.AliPayParamsBean;
 import com.yx19196.pay.bean.PayInfoWrapper;
 import com.yx19196.pay.bean.PayResponseBean;
 import com.yx19196.pay.params.PayParamAlipayHandler;
+import com.yx19196.pay.params.PayParamCMBCHandler;
+import com.yx19196.pay.params.PayParamCardsHandler;
 import com.yx19196.pay.params.PayParamLBHandler;
+import com.yx19196.pay.params.PayParamSFTHandler;
 import com.yx19196.pay.request.AlipayRequest;
 
 import org.junit.Before;
@@ -116,6 +119,15 @@ public class PayRulesTest {
 		assertEquals("网络连接失败，请检查网络！", offline.getErrorMsg());
 
 		assertEquals(PayResponseBean.PAY_RESULT_STATE.SUCCESS, reply(alipay, 66560, "{\"state\":\"OK\"}").getPayResultState());
+
+		// a message that carries no result is a network error for every method
+		for (Handler h : new Handler[] {alipay, new PayParamSFTHandler(activity, info), new PayParamCardsHandler(activity, info),
+				new PayParamLBHandler(activity, info), new PayParamCMBCHandler(activity, info)}) {
+			responses.clear();
+			h.handleMessage(Message.obtain(h));
+			assertEquals(Constant.ERROR_TYPE.NET_WORK_ERROR, responses.get(0).getErrorType());
+			assertEquals("网络连接失败，请检查网络！", responses.get(0).getErrorMsg());
+		}
 	}
 
 	@Test

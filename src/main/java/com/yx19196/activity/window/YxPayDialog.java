@@ -468,6 +468,7 @@ public class YxPayDialog {
 				payVoucherList.set(position, payVoucherList.get(position));
 				mVoucherId = "";
 				mVoucherKey = "";
+				mVoucherDeducion = "";
 				voucherAmount = 0;
 			} else {
 				if (sumMoney < Double.parseDouble(payVoucherList.get(position)
@@ -934,10 +935,9 @@ public class YxPayDialog {
 	 */
 	private boolean checkBalanceOther(int lbOther) {
 		// Gift coins apply only when their balance covers the whole amount. A balance of 0, or the
-		// unqueried -1, hides the gift row. Integer.valueOf needs a whole-number amount string;
-		// "6.5" throws NumberFormatException.
+		// unqueried -1, hides the gift row.
 		if (lbOther > 0) {
-			if (Integer.valueOf(orderInfo.getAmount()) <= lbOther) {
+			if (Double.parseDouble(orderInfo.getAmount()) <= lbOther) {
 				// 赠送龙币可以使用
 				cbUseLBOther.setEnabled(true);
 				if (cbUseLBOther.isChecked()) {

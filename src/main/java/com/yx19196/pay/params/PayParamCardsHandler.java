@@ -19,8 +19,8 @@ public class PayParamCardsHandler extends PayParamHandlerBase
 	}
 
 	/**
-	 * Only result code 0x00010400 counts as a reply; otherwise the raw content is reported as a
-	 * network error.
+	 * Only result code 0x00010400 counts as a reply; otherwise the raw content, or the
+	 * connection-failure message when no result came, is reported as a network error.
 	 */
 	@Override
 	public void handleMessage(Message inputMessage)
@@ -60,7 +60,8 @@ public class PayParamCardsHandler extends PayParamHandlerBase
 			}
 		} else
 		{
-			this.onResponseError(Constant.ERROR_TYPE.NET_WORK_ERROR, rs.getResultContent());
+			this.onResponseError(Constant.ERROR_TYPE.NET_WORK_ERROR,
+					rs != null ? rs.getResultContent() : "网络连接失败，请检查网络！");
 		}
 	}
 }

@@ -63,7 +63,8 @@ public class PayParamLBHandler extends PayParamHandlerBase
 			mPayInfo.getPayUICallback().onPayResponse(pb);
 		} else
 		{
-			this.onResponseError(Constant.ERROR_TYPE.NET_WORK_ERROR, rs.getResultContent());
+			this.onResponseError(Constant.ERROR_TYPE.NET_WORK_ERROR,
+					rs != null ? rs.getResultContent() : "网络连接失败，请检查网络！");
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.yx19196.TestBackend;
 import com.yx19196.activity.CMBCWebViewActivity;
 import com.yx19196.activity.YXWebActivity;
 import com.yx19196.base.YXHttpPost;
+import com.yx19196.service.PaymentService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,8 @@ public class PayMethodTest {
 
 		assertEquals("[-1]", results.toString());
 		assertEquals("充值未成功，请返回游戏重新下单!", resultText());
+		PaymentService.getInstance().payResultCallback("1");
+		assertEquals("[-1, 1]", results.toString());
 	}
 
 	@Test
@@ -147,6 +150,13 @@ public class PayMethodTest {
 		payAndWait(again);
 		assertEquals("[1]", results.toString());
 		assertEquals(2, user.giftCoin);
+		acknowledge();
+
+		// an amount with a decimal part is checked against the gift coins too
+		Dialog decimal = open("1.5");
+		choose(decimal, 3);
+		TestBackend.waitUntil(() -> "2".equals(text(decimal, "lb_exlusive")));
+		assertTrue(view(decimal, "cb_lb_exlusive").isEnabled());
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class PayWindowTest {
 	static AppActivity game;
 	static BackendServer server;
 	static Store.User user;
+	static OrderInfoVo order;
 
 	@Before
 	public void setUp() {
@@ -66,7 +67,7 @@ public class PayWindowTest {
 
 	/** performPay for the given amount; returns the pay window once its pay methods are in. */
 	static Dialog open(String amount) {
-		OrderInfoVo order = new OrderInfoVo();
+		order = new OrderInfoVo();
 		order.setAmount(amount);
 		order.setUserName("tester");
 		order.setServerNum("1");
@@ -210,6 +211,10 @@ public class PayWindowTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("20.0-0.0=", text(d, "recharge_sum_process"));
 		assertEquals("20.0", text(d, "recharge_sum"));
+		// paying after the voucher is cleared carries no deduction
+		view(d, "recharge_pay").performClick();
+		TestBackend.waitUntil(() -> !results.isEmpty());
+		assertEquals("", order.getDeduction());
 	}
 
 	@Test
