@@ -988,9 +988,9 @@ public class YxPayDialog {
 			lbStateText.setVisibility(View.GONE);
 		}
 
-		// 判断 赠送龙币和龙币余额是否足够（非状态）
-		if ((checkBalanceOther(getmLBOther()) && isUsingLBOther())
-				|| ((balance >= amount))) {
+		// 判断 赠送龙币和龙币余额是否足够，且所用账户未冻结
+		if ((checkBalanceOther(getmLBOther()) && isUsingLBOther() && !isLbZSIsIce())
+				|| (!isLbIsIce() && (balance >= amount))) {
 			payBtn.setEnabled(true);// 足够
 			payBtn.setBackgroundResource(payTn);
 			payBtn.setText("立即支付");
