@@ -57,8 +57,8 @@ public class FloatPersonalMainActivity extends FloatBaseActivity {
 	private String bindingPhoneNum;//用户手机号码
 	private RelativeLayout updateInfoLayout;
 	/**
-	 * Static handle to the most recently created instance. It is assigned in onCreate and never
-	 * cleared in this class.
+	 * Static handle to the most recently created instance. It is assigned in onCreate and cleared
+	 * when that instance is destroyed.
 	 */
 	public static FloatPersonalMainActivity instanceActivity = null;
 	/**vip等级**/
@@ -100,6 +100,14 @@ public class FloatPersonalMainActivity extends FloatBaseActivity {
 		// INVISIBLE keeps the back button's space in the layout, unlike GONE, so the title bar
 		// does not shift.
 		this.mTopBack.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instanceActivity == this) {
+			instanceActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**

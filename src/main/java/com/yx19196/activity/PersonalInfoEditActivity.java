@@ -93,9 +93,9 @@ public class PersonalInfoEditActivity extends Activity{
             }
             break;
         case HEAD:
-        	// resultCode is not checked here. Only a null intent is skipped, and a missing "data"
-        	// extra sets head to null.
-        	if(data != null) {
+        	// resultCode is not checked here. Only a null intent or one without extras (a cancelled
+        	// crop) is skipped, and a missing "data" extra sets head to null.
+        	if(data != null && data.getExtras() != null) {
 	            Bundle extra = data.getExtras();    
 	             head = extra.getParcelable("data");   
 	             if(head != null) {

@@ -225,7 +225,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
             super.onPostExecute(result);
 
             dismissLoading();
-            if (result.getResultCode() == 66560)
+            if (result != null && result.getResultCode() == 66560)
             {
 
                 Gson gson = new Gson();
@@ -261,7 +261,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
             }
             else
             {
-                ShowToast(result.getResultContent());
+                ShowToast(result != null ? result.getResultContent() : "获取验证码失败！");
             }
 
         }
@@ -300,7 +300,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
         {
             super.onPostExecute(result);
 
-            if (result.getResultCode() == 66560)
+            if (result != null && result.getResultCode() == 66560)
             {
                 Gson gson = new Gson();
                 BaseResponse resultVo = null;
@@ -336,7 +336,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
             else
             {
                 dismissLoading();
-                ShowToast(result.getResultContent());
+                ShowToast(result != null ? result.getResultContent() : "验证失败，请检查网络是否正常，稍后重试！");
             }
 
         }
@@ -445,5 +445,12 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
         {
             mHandler.removeMessages(TIME_HANDLER);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mTimer.cancel();
+        super.onDestroy();
     }
 }

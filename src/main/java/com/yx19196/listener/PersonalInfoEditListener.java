@@ -358,17 +358,18 @@ public class PersonalInfoEditListener {
 				editCityId = wvProvince.getCurrentItem() + "-" + city.getCurrentItem() + "-"+ ccity.getCurrentItem();
 			}
 		});
-		// Positions the wheels top-down from the saved indices. A province index of 0 selects item
-		// 1 on every wheel. A city index of 0 selects city item 1 and keeps the saved county
-		// index.
+		// Positions the wheels top-down from the saved indices. The province wheel already stands on
+		// item 0, where setting 0 notifies no listener, so a province index of 0 turns it to 1 and
+		// back to load its cities. A city index of 0 is where the province change leaves the city.
 		String[] s = cityId.split("-");
 		if(Integer.parseInt(s[0])== 0){
 			wvProvince.setCurrentItem(1);
-			city.setCurrentItem(1);
-			ccity.setCurrentItem(1);
+			wvProvince.setCurrentItem(0);
+			city.setCurrentItem(Integer.parseInt(s[1]));
+			ccity.setCurrentItem(Integer.parseInt(s[2]));
 		}else if(Integer.parseInt(s[1]) == 0){
 			wvProvince.setCurrentItem(Integer.parseInt(s[0]));
-			city.setCurrentItem(1);
+			city.setCurrentItem(0);
 			ccity.setCurrentItem(Integer.parseInt(s[2]));
 		}else{
 			wvProvince.setCurrentItem(Integer.parseInt(s[0]));
@@ -446,9 +447,9 @@ public class PersonalInfoEditListener {
 			currentCityId = cityId;
 			editInfo.setCityiId(currentCityId);
 		}
-		// A wheel selection, if any, overrides the province, city and zone taken from tvAddress
-		// above.
-		if (cityTxt != null){
+		// A confirmed wheel selection overrides the province, city and zone taken from tvAddress
+		// above; one left by a cancelled dialog does not.
+		if (cityTxt != null && editCityId.equals(currentCityId)){
 			String[] s = cityTxt.split("-");
 			editInfo.setProvince(s[0]);
 			editInfo.setCity(s[1]);

@@ -2,6 +2,7 @@ package com.yx19196.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -28,8 +29,8 @@ public class NoticeDialog {
     private Context mContext;
     private WebView webView;
     /**
-     * Only the first call builds a dialog; later calls return that same instance and ignore the
-     * new context and url.
+     * While a notice is open, later calls return that same instance and ignore the new context and
+     * url. Once it is closed the instance is dropped, so the next call builds and shows a new one.
      */
     public static NoticeDialog showNoticeDialog(Context context, String url) {
         if (instance == null) {
@@ -45,6 +46,13 @@ public class NoticeDialog {
         mContext = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         mDialog = builder.create();
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                instance = null;
+            }
+        });
         view = LayoutInflater.from(mContext).inflate(mContext.getResources().getIdentifier(
                 "dialog_notice", "layout", mContext.getPackageName()), null);
         int closeId = view.getResources().getIdentifier("cancel", "id",

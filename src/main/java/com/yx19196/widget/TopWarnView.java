@@ -20,8 +20,8 @@ public class TopWarnView extends View {
     private Paint paint = new Paint();
     private int textSize = 30;
     private int textColor = Color.WHITE;
-    private float offsetX = 0;
-    private MyThread thread;
+    private volatile float offsetX = 0;
+    private volatile MyThread thread;
     VoucherWarnDialog activity;
     public TopWarnView(Context context) {
         super(context);
@@ -56,6 +56,8 @@ public class TopWarnView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(thread);
+        // Ends the mover thread, whose loop runs only while it is this view's thread.
+        thread = null;
     }
 
     public void drawSub(Canvas canvas) {
@@ -73,7 +75,7 @@ public class TopWarnView extends View {
 
         @Override
         public void run() {
-            while (true) {
+            while (thread == this) {
                 logic();
                 TopWarnView.this.postInvalidate();
                 try {

@@ -86,6 +86,17 @@ public class FloatPasswordTest {
 	}
 
 	@Test
+	public void aCodeRequestThatCannotBeSignedShowsTheFailure() {
+		PersonalUpdatePwdAcitvity page = open("13800001234");
+		shadowOf(page.getPackageManager()).removePackage(page.getPackageName()); // no PID/PKEY to sign with
+		view(page, "getPhoneCode").performClick();
+		waitForToast("获取验证码失败！");
+		fill(page, "", "123456", "newpass1", "newpass1");
+		waitForToast("验证失败，请检查网络是否正常，稍后重试！");
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void aWrongOldPasswordIsRefused() {
 		PersonalUpdatePwdAcitvity page = open(null);
 		fill(page, "guess12", "", "newpass1", "newpass1");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -81,6 +82,38 @@ public class FloatProfileEditTest {
 		county.setCurrentItem(1);
 		view(dialog, "btn_confirm").performClick();
 		assertEquals("浙江-温州-龙湾区", text(page, "tv_address"));
+	}
+
+	@Test
+	public void theAddressWheelsOpenOnASavedFirstProvinceOrCity() {
+		String[][] cases = {{"0-2-1", "广东-珠海-斗门区"}, {"1-0-2", "浙江-杭州-滨江区"}};
+		for (String[] c : cases) {
+			PersonalInfo info = new PersonalInfo();
+			info.setCityiId(c[0]);
+			PersonalInfoEditActivity page = edit(info);
+			view(page, "ll_address").performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			view(dialog, "btn_confirm").performClick();
+			assertEquals(c[1], text(page, "tv_address"));
+		}
+	}
+
+	@Test
+	public void aCancelledCropOrAddressDialogKeepsTheSavedValues() {
+		PersonalInfo info = new PersonalInfo();
+		info.setCityiId("3-1-0");
+		info.setTvAddress("四川-绵阳-涪城区");
+		PersonalInfoEditActivity page = edit(info);
+		page.onActivityResult(PersonalInfoEditActivity.HEAD, Activity.RESULT_CANCELED, new Intent());
+		view(page, "ll_address").performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) view(dialog, "wheelcity_country")).setCurrentItem(0);
+		dialog.cancel();
+		view(page, "btn_save").performClick();
+		TestBackend.waitUntil(page::isFinishing);
+		assertEquals("四川", store.user("alice").profile.get("province"));
+		assertEquals("涪城区", store.user("alice").profile.get("zone"));
+		assertEquals("3-1-0", store.user("alice").profile.get("localid"));
 	}
 
 	@Test

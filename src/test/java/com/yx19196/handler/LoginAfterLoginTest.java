@@ -1,10 +1,13 @@
 package com.yx19196.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -35,7 +38,7 @@ public class LoginAfterLoginTest {
 
 	@Test
 	public void noticeDialogAndVoucherBanner() throws Exception {
-		// NoticeDialog shows once per process (left as written): forget an earlier test's one
+		// a notice an earlier test left open would be returned: forget it
 		Field instance = NoticeDialog.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -52,15 +55,18 @@ public class LoginAfterLoginTest {
 		host.bannerTimesOut();
 
 		String notice = null, banner = null;
+		Dialog noticeDialog = null, bannerDialog = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			WebView page = dialog.findViewById(OftenTools.getResourceId(host.game, "webview_notice", "id"));
 			ViewGroup content = dialog.findViewById(android.R.id.content);
-			if (page != null)
+			if (page != null) {
 				notice = shadowOf(page).getLastLoadedUrl();
-			else if (dialog.isShowing() && content.getChildAt(0) instanceof TopWarnView) {
+				noticeDialog = dialog;
+			} else if (dialog.isShowing() && content.getChildAt(0) instanceof TopWarnView) {
 				Field owner = TopWarnView.class.getDeclaredField("activity");
 				owner.setAccessible(true);
 				banner = ((VoucherWarnDialog) owner.get(content.getChildAt(0))).getVouch_warn_info();
+				bannerDialog = dialog;
 			}
 		}
 		assertEquals(System.getProperty("yx.server") + "/Apiv2/notice", notice);
@@ -68,5 +74,18 @@ public class LoginAfterLoginTest {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("公告"));
 		}
 		assertEquals(host.game.getString(OftenTools.getResourceId(host.game, "warn_info2", "string"), "2"), banner);
+
+		// a closed notice shows again on the next call; a closed banner stops its mover thread
+		View bannerView = ((ViewGroup) bannerDialog.findViewById(android.R.id.content)).getChildAt(0);
+		bannerView.draw(new Canvas()); // the first draw starts it
+		Field thread = TopWarnView.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		Thread mover = (Thread) thread.get(bannerView);
+		noticeDialog.findViewById(OftenTools.getResourceId(host.game, "cancel", "id")).performClick();
+		bannerDialog.dismiss();
+		LoginTestHost.idle();
+		assertTrue(NoticeDialog.showNoticeDialog(host.game, notice).isShowing());
+		mover.join(1000);
+		assertFalse(mover.isAlive());
 	}
 }

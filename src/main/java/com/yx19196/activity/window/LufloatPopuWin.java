@@ -60,6 +60,6 @@ public class LufloatPopuWin {
 		}
 	}
 	public boolean isShow(){
-		return popupWindow==null;
+		return popupWindow!=null && popupWindow.isShowing();
 	}
 }

@@ -99,6 +99,9 @@ public class YxFloatView extends StandOutWindow {
 				hidehalfView();
 			}
 		};
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer=new Timer();
 		if(task!=null){
 			task.cancel();

@@ -1,9 +1,11 @@
 package com.yx19196.activity.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -171,6 +173,12 @@ public class FloatButtonTest {
 		assertEquals(WinBagActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		button(window, "win_person").performClick();
 		assertEquals(FloatPersonalMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuPopupIsNotShownBeforeItOpens() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(new LufloatPopuWin(game, game.getWindow().getDecorView()).isShow());
 	}
 
 	@Test
