@@ -57,7 +57,10 @@ public class AutoLoginService {
 			
 			) {
 		this.mUser = user;
+		this.mUserName = user.getUserName();
+		this.mPassWord = user.getPassWord();
 		this.mContext = context;
+		mUserInfoDao = new UserLoginInfoDao(mContext);
 		this.loginCallback=loginCallback;
 		this.registerCallback=registerCallback;
 	}

@@ -22,7 +22,6 @@ public class CheckPhoneCodeService {
 	public static CheckPhoneCodeService getInstance() {
 		return login;
 	}
-	String currentTime = getCurrentTime();
 	/**
 	 * 请求获取手机验证码信息
 	 * <p>
@@ -45,6 +44,7 @@ public class CheckPhoneCodeService {
 		PID = pid.toString();
 		Object pkey = info.metaData.get("PKEY");
 		PKEY = pkey.toString();
+		String currentTime = getCurrentTime();
 
 		map.put("phone", phoneNumber);
 		map.put("pid", PID);
@@ -77,6 +77,7 @@ public class CheckPhoneCodeService {
 		PID = pid.toString();
 		Object pkey = info.metaData.get("PKEY");
 		PKEY = pkey.toString();
+		String currentTime = getCurrentTime();
 
 		map.put("phone", phoneNumber);
 		map.put("code",code);

@@ -17,6 +17,7 @@ import com.yx19196.base.Constant;
 import com.yx19196.bean.UserLoginInfoVo;
 import com.yx19196.db.UserLoginInfoDao;
 import com.yx19196.service.AppStatusService;
+import com.yx19196.service.AutoLoginService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,20 @@ public class LoginSdkTest {
 		assertEquals("success", host.login.getStringExtra("state"));
 		assertEquals(host.store.user("alice01").gameToken, Constant.GAMETOKEN);
 		assertNull(shadowOf(host.game).getNextStartedActivity());
+	}
+
+	@Test
+	public void autoLoginService_builtFromUser_logsInAndKeepsTheRow() throws Exception {
+		YLGameSDK.login(host.game, host.loginCallback, host.registerCallback, host.switchCallback);
+		UserLoginInfoVo user = new UserLoginInfoVo();
+		user.setUserName("alice01");
+		user.setPassWord("secret1");
+		new AutoLoginService(user, host.game, host.loginCallback, host.registerCallback).doAutoOtherLogin();
+		TestBackend.waitUntil(() -> host.store.user("alice01").token != null);
+		host.bannerTimesOut();
+		assertEquals("success", host.login.getStringExtra("state"));
+		UserLoginInfoVo row = new UserLoginInfoDao(host.game).getUserLoginInfo(1).get(0);
+		assertEquals("alice01/secret1", row.getUserName() + "/" + row.getPassWord());
 	}
 
 	@Test

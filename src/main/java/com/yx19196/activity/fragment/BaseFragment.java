@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
      * @param text
      */
     public void ShowToast(final String text) {
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override

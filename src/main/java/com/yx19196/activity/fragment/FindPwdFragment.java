@@ -48,6 +48,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
      * read by timerUI.
      */
     private int minute = 60;
+    private Thread mTimer;
     /**
      * Bound phone of the account, filled by the user-info lookups. It stays empty until one
      * succeeds.
@@ -264,7 +265,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
             @Override
             protected void onPostExecute(HttpPostResultVo result) {
                 dismissLoading();
-                if (result.getResultCode() == 66560) {
+                if (result != null && result.getResultCode() == 66560) {
                     UserInfoResultVo userInfo = null;
                     try {
                         userInfo = mGson.fromJson(result.getResultContent(), UserInfoResultVo.class);
@@ -286,7 +287,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                         ShowToast("\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5\uff01");
                     }
                 } else {
-                ShowToast(result.getResultContent());
+                ShowToast(result != null ? result.getResultContent() : "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5\uff01");
 				}
 			}
 
@@ -383,7 +384,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(HttpPostResultVo result) {
             dismissLoading();
-            if (result.getResultCode() == 66560) {
+            if (result != null && result.getResultCode() == 66560) {
                 UserInfoResultVo userInfo = null;
                 try {
                     userInfo = mGson.fromJson(result.getResultContent(), UserInfoResultVo.class);
@@ -413,7 +414,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                     ShowToast("\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5\uff01");
                 }
             } else {
-                ShowToast(result.getResultContent());
+                ShowToast(result != null ? result.getResultContent() : "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5\uff01");
             }
         }
     }
@@ -449,9 +450,13 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                 GetVerifyResponseVo resultVo = mGson.fromJson(result.getResultContent(), GetVerifyResponseVo.class);
                 if (resultVo.getState().equals("1")) {
                     // The countdown starts only once the server reports state "1" for the send.
-                    // minute is reset so each send counts down from 60.
+                    // minute is reset so each send counts down from 60; a countdown still running
+                    // goes on from there, so only one timer thread counts.
                     minute = 60;
-                    new Thread(new MyTimer()).start();
+                    if (mTimer == null || !mTimer.isAlive()) {
+                        mTimer = new Thread(new MyTimer());
+                        mTimer.start();
+                    }
                 } else {
                     ShowToast(resultVo.getErrcMsg());
                 }

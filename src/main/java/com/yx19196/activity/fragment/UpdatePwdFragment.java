@@ -88,10 +88,9 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 
 	private void updatePwd() {
 		mUpdatePwd = mEtPassWord.getText().toString().trim();
-		validatePassWord(mUpdatePwd);
 		if (TextUtils.isEmpty(mUpdatePwd)) {
 			ShowToast("请输入确认密码！");
-		} else {
+		} else if (validatePassWord(mUpdatePwd)) {
 			new AsyncTask<Void, Integer, HttpPostResultVo>() {
 				@Override
 				protected void onPreExecute() {
@@ -155,17 +154,25 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 		dao.insert(user);
 	}
 
-	private void validatePassWord(String passWord) {
+	private boolean validatePassWord(String passWord) {
 		if (TextUtils.isEmpty(passWord)) {
 			ShowToast("请输入密码!");
 		}
 		if (passWord.length() < 6 || passWord.length() > 20) {
 			ShowToast("密码为6-20位数字或字母!");
+			return false;
 		}
+		return true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		fragment = null;
 	}
 }

@@ -60,6 +60,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 	
 	private final int UPDATE_TIMER = 1;
 	public int minute=60;
+	private Thread myThread;
 	
 	
 	/**
@@ -204,8 +205,8 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 			super.onPostExecute(result);
 			dismissLoading();
 			// Only result code 66560 has its content parsed as JSON; any other code shows the raw
-			// content as the message.
-			if(result.getResultCode()==66560){
+			// content as the message, and a null result the failure message.
+			if(result != null && result.getResultCode()==66560){
 				Gson gson = new Gson();
 				GetVerifyResponseVo resultVo = null;
 				try {
@@ -218,16 +219,19 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 						ShowToast(resultVo.getErrcMsg());
 					}else if(resultVo.getState().equals("1")){
 						ShowToast("已将验证码发送到您的手机!");
-						// Reset before starting the thread so the countdown always begins from 60.
+						// Reset before starting the thread so the countdown always begins from 60; a
+						// countdown still running goes on from there, so only one timer thread counts.
 						minute = 60;
-						Thread myThread = new Thread(new MyTimer());//创建后台倒计时线程，每秒更新一次按钮
-						myThread.start();	
+						if (myThread == null || !myThread.isAlive()) {
+							myThread = new Thread(new MyTimer());//创建后台倒计时线程，每秒更新一次按钮
+							myThread.start();	
+						}
 					}
 				 }else{
 						ShowToast("获取验证码失败！");
 				 }
 			}else{
-				ShowToast(result.getResultContent());
+				ShowToast(result != null ? result.getResultContent() : "获取验证码失败！");
 			}
 			
 		} 
@@ -290,7 +294,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if(result.getResultCode()==66560){
+			if(result != null && result.getResultCode()==66560){
 				Gson gson = new Gson();
 				BaseResponse resultVo = null;
 				try {
@@ -315,7 +319,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 					ShowToast("验证失败，请检查网络是否正常，稍后重试！");
 				}
 			}else{
-				ShowToast(result.getResultContent());
+				ShowToast(result != null ? result.getResultContent() : "验证失败，请检查网络是否正常，稍后重试！");
 			}
 			
 		} 
@@ -364,8 +368,8 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			// A null result, from a NameNotFoundException in the background call, ends the request
-			// silently.
+			// A null result, from a NameNotFoundException in the background call, shows the
+			// failure message.
 			if(result != null){
 				if(result.getResultCode()==66560){
 					Gson gson = new Gson();
@@ -390,6 +394,8 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 				}else{
 					Toast.makeText(context,result.getResultContent(), Toast.LENGTH_SHORT).show();
 				}
+			}else{
+				ShowToast("验证码获取失败，请检查网络是否正常，稍后重试！");
 			}
 		} 
 

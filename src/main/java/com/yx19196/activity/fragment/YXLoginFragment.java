@@ -116,16 +116,19 @@ public class YXLoginFragment extends BaseFragment implements View.OnClickListene
 				pwdStr = (String) jsonObject.get("password");
 
 			} catch (JSONException e) {
+				// Unreadable file: no auto-login, this screen is set up below as the normal login screen.
 				Log.i("解析失败 ", "error");
-				LoginService.getInstance().normalLogin(context);
-				return view;
 			}
 
-			mCurrentUser = new UserLoginInfoVo();
-			mCurrentUser.setUserName(nameStr);
-			mCurrentUser.setPassWord(pwdStr);
-			mCurrentUser.setRemberPass(1);
-			doLogin(mCurrentUser);
+			if (nameStr != null) {
+				mCurrentUser = new UserLoginInfoVo();
+				mCurrentUser.setUserName(nameStr);
+				mCurrentUser.setPassWord(pwdStr);
+				mCurrentUser.setRemberPass(1);
+				userName = nameStr;
+				rawPass = pwdStr;
+				doLogin(mCurrentUser);
+			}
 		} 
 
 		initView();
@@ -378,7 +381,7 @@ public class YXLoginFragment extends BaseFragment implements View.OnClickListene
 				Toast.makeText(context, "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(context, result.getResultContent(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, result != null ? result.getResultContent() : "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT).show();
 		}
 		
 		mLoginTask = null;

@@ -4,8 +4,10 @@ import static com.yx19196.activity.fragment.LoginTestHost.click;
 import static com.yx19196.activity.fragment.LoginTestHost.type;
 import static com.yx19196.activity.fragment.LoginTestHost.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.widget.Button;
 
 import com.yx19196.TestBackend;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Semaphore;
 
 /** Find password: the code goes to the bound phone, is checked, and the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,10 @@ public class LoginFindPwdTest {
 		click(screen, "findpwd_verify_btn_submit");
 		TestBackend.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("update_pwd_fragment") != null);
 		LoginTestHost.idle();
+		type(screen, "update_pwd_et_pwd", "abc12");
+		click(screen, "update_btn_pwd");
+		assertEquals("密码为6-20位数字或字母!", ShadowToast.getTextOfLatestToast());
+		assertFalse(LoginTestHost.loadingShown("正在提交..."));
 		type(screen, "update_pwd_et_pwd", "newpass1");
 		click(screen, "update_btn_pwd");
 		assertTrue(LoginTestHost.loadingShown("正在提交..."));
@@ -62,6 +70,16 @@ public class LoginFindPwdTest {
 
 	@Test
 	public void noBoundPhone_orUnknownAccount_nothingSent() {
+		// The lookup's reply comes after the user went back to login: nothing is shown.
+		Semaphore gate = new Semaphore(0), done = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(gate::acquireUninterruptibly);
+		requestCode("nophone");
+		click(screen, "iv_back");
+		gate.release();
+		AsyncTask.SERIAL_EXECUTOR.execute(done::release);
+		done.acquireUninterruptibly();
+		LoginTestHost.idle();
+		click(screen, "tv_find_pwd");
 		requestCode("nophone");
 		TestBackend.waitUntil(() -> "请先绑定手机号码！".equals(ShadowToast.getTextOfLatestToast()));
 		requestCode("nobody1");

@@ -5,6 +5,7 @@ import static com.yx19196.activity.fragment.LoginTestHost.type;
 import static com.yx19196.activity.fragment.LoginTestHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yx19196.TestBackend;
 import com.yx19196.activity.AgreementActivity;
 import com.yx19196.activity.YXLoginAndRegActivity;
 import com.yx19196.db.UserLoginInfoDao;
+import com.yx19196.service.CheckPhoneCodeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Quick registration, registration by phone and the agreement screen, reached from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +128,24 @@ public class LoginRegisterTest {
 		click(screen, "sendPhoneCode");
 		TestBackend.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen.getSupportFragmentManager().findFragmentByTag("reg_fragment") == null);
+	}
+
+	@Test
+	public void codeRequests_eachSignedWithItsOwnTime() throws Exception {
+		List<String> times = new ArrayList<>();
+		HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		capture.createContext("/", exchange -> {
+			times.add(new String(exchange.getRequestBody().readAllBytes()).replaceAll(".*time=(\\d+).*", "$1"));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		capture.start();
+		System.setProperty("yx.server", "http://127.0.0.1:" + capture.getAddress().getPort());
+		CheckPhoneCodeService.getInstance().getCode(PHONE, screen);
+		Thread.sleep(5);
+		CheckPhoneCodeService.getInstance().checkCode(PHONE, "123456", screen);
+		capture.stop(0);
+		assertNotEquals(times.get(0), times.get(1));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import backend.Store;
@@ -136,6 +139,27 @@ public class LoginScreenTest {
 		login("alice01", "secret1");
 		TestBackend.waitUntil(() -> "网络连接失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(host.login);
+	}
+
+	@Test
+	public void screenAskedToAutoLogin_unreadableFileLeavesLoginScreen_savedFileLogsIn() throws Exception {
+		YLGameSDK.login(host.game, host.loginCallback, host.registerCallback, host.switchCallback);
+		Intent intent = shadowOf(host.game).getNextStartedActivity().putExtra("flag", true);
+		File file = new File(UserLoginInfoDao.FILE_NAME_SAVE);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "not json".getBytes());
+		screen = Robolectric.buildActivity(YXLoginAndRegActivity.class, intent).setup().get();
+		click(screen, "login");
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+
+		new UserLoginInfoDao(host.game).saveData("alice01", "secret1");
+		YXLoginFragment.fragment = null;
+		screen = Robolectric.buildActivity(YXLoginAndRegActivity.class, intent).setup().get();
+		TestBackend.waitUntil(() -> host.store.user("alice01").token != null);
+		host.bannerTimesOut();
+		assertEquals("success", host.login.getStringExtra("state"));
+		assertEquals("{\"username\":\"alice01\",\"password\":\"secret1\"}", new UserLoginInfoDao(screen).readData2());
+		assertEquals("secret1", new UserLoginInfoDao(screen).getUserLoginInfo(1).get(0).getPassWord());
 	}
 
 	@Test
