@@ -95,7 +95,7 @@ public class WinBBsActivity extends Activity {
 		// 设置自动保存Form表单
 		webSettings.setSaveFormData(true);
 		// 展示缩放控件就要设置此项为true，否則縮放會失效
-		webSettings.setSupportZoom(false);
+		webSettings.setSupportZoom(true);
 
 
 		webSettings.setJavaScriptEnabled(true);
@@ -156,12 +156,12 @@ public class WinBBsActivity extends Activity {
 				else{ 
 					String suffixReg = "^[0-9]*$";
 					if(url.indexOf("/game/")!=-1){
-						String[] urls = url.split("/game/");
+						String[] urls = url.split("/game/", -1);
 						String suffix = urls[1].split("\\.")[0];
 						// 数字结尾的游戏页面需附加Token
 						if (suffix.matches(suffixReg) && isSameHost(url)) {
 							if (!TextUtils.isEmpty(Constant.GAMETOKEN)) {
-								urlToken = url+"?Token="+Constant.GAMETOKEN;
+								urlToken = url+(url.contains("?")?"&":"?")+"Token="+Constant.GAMETOKEN;
 							}else{
 								urlToken = url;
 							}
@@ -261,7 +261,12 @@ public class WinBBsActivity extends Activity {
 
 	}
 
-
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Starts the WebView again after onPause paused it.
+		bbsWebView.onResume();
+	}
 
 
 	public ImageView getCloseBtn() {

@@ -95,7 +95,7 @@ public class WinBagActivity extends Activity{
 	private void bindLuluService() {
 		Intent intent = new Intent();
 		intent.setAction("com.youlongnet.lulu.aidl.Lulu");
-		intent.setPackage(getPackageName());
+		intent.setPackage("com.youlongnet.lulu");
 		bindService(intent, con, BIND_AUTO_CREATE);
 	}
 	

@@ -33,6 +33,7 @@ public class DownLoadHandler extends Handler{
     private Context context;
     private static final String DL_ID = "downloadId";
     private String fileName;
+    private boolean registered;
 
     public DownLoadHandler(Context context){
         this.context=context;
@@ -62,7 +63,7 @@ public class DownLoadHandler extends Handler{
                 Toast.makeText(context,"获取数据失败！",Toast.LENGTH_SHORT).show();
             }
         }else{
-            Toast.makeText(context,result.getResultContent(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,result!=null?result.getResultContent():"获取数据失败！",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -100,7 +101,10 @@ public class DownLoadHandler extends Handler{
         }else{
             queryDownloadStatus();
         }
-        context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if(!registered){
+            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registered=true;
+        }
     }
     private void queryDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -126,6 +130,7 @@ public class DownLoadHandler extends Handler{
                     break;
             }
         }
+        c.close();
     }
 
     public String getFileName(String pathandname) {

@@ -43,8 +43,10 @@ public class ExchangeVoucherHandler extends Handler {
                 } else {
                     Toast.makeText(activity, response.getErrcMsg(), Toast.LENGTH_SHORT).show();
                 }
+            else
+                Toast.makeText(activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, result.getResultContent(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, result != null ? result.getResultContent() : "获取数据失败！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -85,8 +87,8 @@ public class ExchangeVoucherHandler extends Handler {
                     }
 
                 } else {
-                    Toast.makeText(activity, resultVoucher.getResultContent(),
-                            Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, resultVoucher != null ? resultVoucher.getResultContent()
+                            : "获取代金券数据失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.yx19196.TestBackend;
 import com.yx19196.activity.fragment.MyVoucherFragment;
 import com.yx19196.base.Constant;
+import com.yx19196.handler.ExchangeVoucherHandler;
 import com.yx19196.utils.YLGameSDK;
 
 import org.junit.Before;
@@ -21,8 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
 import backend.BagApi;
 import backend.Store;
 
@@ -30,13 +40,15 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BagDepositBoxTest {
 
+	private BackendServer server;
 	private Store store;
 	private Store.User alice;
 
 	@Before
 	public void setUp() {
 		YLGameSDK.initYLsdk(RuntimeEnvironment.getApplication());
-		store = TestBackend.fresh().store;
+		server = TestBackend.fresh();
+		store = server.store;
 		alice = store.addUser("alice", "pw");
 		Constant.USERNAME = "alice";
 		Constant.GAMEID = "7";
@@ -56,6 +68,19 @@ public class BagDepositBoxTest {
 
 	private static View item(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static boolean loaded(DepositBoxActivity a) {
+		ListView gifts = (ListView) view(a.getFragmentList().get(1).getView(), "lv_my_gift");
+		return vouchers(a).getAdapter() != null && gifts.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** Waits until the page's request has answered, then runs its handler. */
+	private static void answered(Fragment page) throws Exception {
+		Field thread = page.getClass().getDeclaredField("thread");
+		thread.setAccessible(true);
+		((Thread) thread.get(page)).join();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -87,6 +112,38 @@ public class BagDepositBoxTest {
 	}
 
 	@Test
+	public void pagesBuiltAgain_listsFilledAgain() {
+		alice.vouchers.add(BagApi.addVoucherCode(store, "C1", "10", "50"));
+		DepositBoxActivity a = Robolectric.buildActivity(DepositBoxActivity.class).setup().get();
+		TestBackend.waitUntil(() -> loaded(a));
+		FragmentManager fm = a.getSupportFragmentManager();
+		for (Fragment page : a.getFragmentList()) {
+			fm.beginTransaction().detach(page).commitNow();
+			fm.beginTransaction().attach(page).commitNow();
+		}
+		TestBackend.waitUntil(() -> loaded(a));
+		assertEquals("10元代金券", text(item(vouchers(a), 0), "tv_vou_name"));
+	}
+
+	@Test
+	public void failedOrLeftBeforeTheAnswers_loadingClosedNoCrash() throws Exception {
+		// A failed voucher request closes the loading dialog.
+		System.setProperty("yx.server", "http://127.0.0.1:1");
+		Robolectric.buildActivity(DepositBoxActivity.class).setup();
+		TestBackend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestBackend.fresh(); // back to the stand-in, with no users
+
+		// Answers that come after the screen is gone are dropped, without a crash.
+		Constant.USERNAME = "nobody";
+		ActivityController<DepositBoxActivity> screen;
+		synchronized (server) {
+			screen = Robolectric.buildActivity(DepositBoxActivity.class).setup().pause().stop().destroy();
+		}
+		for (Fragment page : screen.get().getFragmentList())
+			answered(page);
+	}
+
+	@Test
 	public void noGifts_emptyViewShown() {
 		DepositBoxActivity a = Robolectric.buildActivity(DepositBoxActivity.class).setup().get();
 		View empty = view(a.getWindow().getDecorView(), "tv_empty");
@@ -105,6 +162,8 @@ public class BagDepositBoxTest {
 
 		exchange.performClick();
 		assertEquals("请输入兑换码！", ShadowToast.getTextOfLatestToast());
+		new ExchangeVoucherHandler(a).handleMessage(new Message());
+		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
 
 		code.setText("BAD");
 		exchange.performClick();

@@ -2,13 +2,19 @@ package com.yx19196.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +22,7 @@ import android.widget.TextView;
 
 import com.yx19196.TestBackend;
 import com.yx19196.base.Constant;
+import com.yx19196.handler.BagGetHandler;
 import com.yx19196.utils.YLGameSDK;
 
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BagApi;
@@ -140,11 +148,28 @@ public class BagGiftHallTest {
 	}
 
 	@Test
+	public void companionApp_itsServiceBound() {
+		// The screen binds the service of the companion app Lulu, which lives in that app's package.
+		Binder binder = new Binder();
+		Intent lulu = new Intent("com.youlongnet.lulu.aidl.Lulu").setPackage("com.youlongnet.lulu");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(lulu, new ComponentName("com.youlongnet.lulu", "Lulu"), binder);
+		WinBagActivity a = open();
+		ShadowLooper.idleMainLooper();
+		assertSame(binder, a.getLuluService().asBinder());
+	}
+
+	@Test
 	public void errorPaths_noGiftsAndKeyAlreadyTaken() {
 		WinBagActivity empty = open();
 		TestBackend.waitUntil(() -> empty.getEmptyTV().getVisibility() == View.VISIBLE);
 		assertEquals("该游戏暂无礼包！", empty.getEmptyTV().getText().toString());
 		assertEquals(View.GONE, empty.getmRecyclerView().getVisibility());
+		// A message without a result shows the failure.
+		new BagGetHandler(empty).handleMessage(new Message());
+		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		empty.getBagCenterHandler().handleMessage(new Message());
+		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
 
 		// Taken elsewhere after the list was loaded: the server's message, and the button stays.
 		BagApi.Gift gift = BagApi.addGift(store, "7", "新手礼包", 10);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,6 +85,16 @@ public class BagWebPagesTest {
 	}
 
 	@Test
+	public void titledPage_pageResumesWithTheScreen() {
+		Intent intent = new Intent().putExtra("url", PAGE).putExtra("visible", new boolean[] { false, true });
+		ActivityController<WinBBsActivity> screen = Robolectric.buildActivity(WinBBsActivity.class, intent).setup().pause();
+		ShadowWebView web = shadowOf(screen.get().getBbsWebView());
+		assertTrue(web.wasOnPauseCalled());
+		screen.resume();
+		assertTrue(web.wasOnResumeCalled());
+	}
+
+	@Test
 	public void links_gameTokenOnlyOnSameHostNumberedGamePages() {
 		WinBBsActivity a = bbs();
 		WebView web = a.getBbsWebView();
@@ -92,6 +103,7 @@ public class BagWebPagesTest {
 		assertEquals("http://center.example/game/abc.html", open(a, web, "http://center.example/game/abc.html"));
 		assertEquals("http://other.example/game/123.html", open(a, web, "http://other.example/game/123.html"));
 		assertEquals("http://center.example/news/1.html", open(a, web, "http://center.example/news/1.html"));
+		assertEquals("http://other.example/game/", open(a, web, "http://other.example/game/"));
 		Constant.GAMETOKEN = "";
 		assertEquals("http://center.example/game/123.html", open(a, web, "http://center.example/game/123.html"));
 		assertEquals(Intent.ACTION_VIEW + " http://center.example/d/app.apk", open(a, web, "http://center.example/d/app.apk"));

@@ -61,6 +61,8 @@ public class BagDownLoadHandlerTest {
 		assertEquals("暂无下载", ShadowToast.getTextOfLatestToast());
 		reply(handler, 0, "网络连接失败，请检查网络！");
 		assertEquals("网络连接失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+		handler.handleMessage(handler.obtainMessage());
+		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(0, shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}

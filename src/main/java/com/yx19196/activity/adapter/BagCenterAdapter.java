@@ -102,8 +102,8 @@ public class BagCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((ItemViewHolder) holder).bag_get.setPaddingRelative(20, 20, 20, 20);
             }else {
                 // This is reached only when the bag is not yet claimed. The enabled branch must
-                // reset setEnabled(true), because a recycled holder may still be disabled from an
-                // earlier row.
+                // reset setEnabled(true), the background and the padding, because a recycled holder
+                // may still show a disabled button from an earlier row.
                 if (mDataset.get(position).getGift_number()==0) {
                     ((ItemViewHolder) holder).bag_get.setText("已领完");
                     ((ItemViewHolder) holder).bag_get.setEnabled(false);
@@ -111,6 +111,9 @@ public class BagCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
             ((ItemViewHolder) holder).bag_get.setText("立即领取");
             ((ItemViewHolder) holder).bag_get.setEnabled(true);
+            ((ItemViewHolder) holder).bag_get.setBackgroundResource(OftenTools.getResourceId(context, "yl_bag_get_bg", "drawable"));
+            int padding = OftenTools.dip2px(context, 10);
+            ((ItemViewHolder) holder).bag_get.setPaddingRelative(padding, padding, padding, padding);
                 }
         }
         }

@@ -33,8 +33,9 @@ public class MyGiftFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             HttpPostResultVo result = (HttpPostResultVo) msg.obj;
-            // Any result other than a non-null one with code 66560 is dropped without a message.
-            if (result != null && result.getResultCode() == 66560) {
+            // Any result other than a non-null one with code 66560 is dropped without a message, and
+            // so is any result that arrives after the fragment has left its activity.
+            if (result != null && result.getResultCode() == 66560 && getActivity() != null) {
                 Gson gson = new Gson();
                 UserOwnGiftList giftList = null;
                 try {
@@ -76,9 +77,9 @@ public class MyGiftFragment extends Fragment {
         View view = inflater.inflate(result, container, false);
 
         lvMyOwnGift = (ListView) view.findViewById(getResources().getIdentifier("lv_my_gift", "id", getActivity().getPackageName()));
-        // The fetch runs at most once per fragment instance. Later view creations reuse the same
-        // thread field and do not start a new request.
-        if (thread == null) {
+        // A new view starts a new fetch unless the last one is still running; its result then fills
+        // this view's list.
+        if (thread == null || !thread.isAlive()) {
             thread = new Thread(runnable);
             thread.start();
         }

@@ -90,7 +90,7 @@ public class MyVoucherFragment extends Fragment {
             }
         });
 
-        if (thread == null) {
+        if (thread == null || !thread.isAlive()) {
             thread = new Thread(runnable);
             thread.start();
         }
@@ -103,6 +103,10 @@ public class MyVoucherFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             HttpPostResultVo resultVo = (HttpPostResultVo) msg.obj;
+            // An answer that comes after the fragment has left its activity has nowhere to show.
+            if (getActivity() == null) {
+                return;
+            }
             if (resultVo != null && resultVo.getResultCode() == 66560) {
                 VoucherResponseVo response = null;
                 Gson gson = new Gson();
@@ -123,9 +127,9 @@ public class MyVoucherFragment extends Fragment {
                     Toast.makeText(getActivity(), "获取代金券失败",
                             Toast.LENGTH_LONG).show();
                 }
-                if (mDialog.isShowing()) {
-                    mDialog.dismiss();
-                }
+            }
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
             }
         }
     };
