@@ -96,7 +96,7 @@ public class LoginService {
 		YXLoginFragment.file.delete();
 		UserLoginInfoDao userDao = new UserLoginInfoDao(context);
 		if (userDao.getUserLoginInfo(1).size() > 0) {
-			UserLoginInfoVo lo = (UserLoginInfoVo) userDao.getUserLoginInfo(1).get(0);
+			UserLoginInfoVo lo = userDao.getUserLoginInfo(1).get(0);
 			lo.setPassWord("");
 			lo.setToken("");
 			lo.setAutoLogin(0);

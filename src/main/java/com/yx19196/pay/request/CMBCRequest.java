@@ -18,7 +18,7 @@ public class CMBCRequest extends PayRequest {
 
 	@Override
 	public void performPay() {
-		String html = (String) getPayParams();
+		String html = getPayParams();
 		Intent intent = new Intent();
 		intent.putExtra("html", html);
 		intent.setClass(mContext, CMBCWebViewActivity.class);

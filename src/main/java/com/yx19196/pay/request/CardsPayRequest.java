@@ -15,7 +15,7 @@ public class CardsPayRequest extends PayRequest {
 
 	@Override
 	public void performPay() {
-		String html = (String) getPayParams();
+		String html = getPayParams();
 		Intent intent = new Intent();
 		intent.putExtra("html", html);
 		intent.setClass(mContext, YXWebActivity.class);
