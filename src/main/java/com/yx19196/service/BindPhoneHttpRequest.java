@@ -49,10 +49,9 @@ public class BindPhoneHttpRequest {
 				"flag",
 				Utils.md5(phoneNumber + currentTime + PID
 						+ PKEY));
-		HttpPostResultVo result = YXHttpPost
+		return YXHttpPost
 				.getAsyncHttpRequest(map,
 						"https://api.example/Api/sendPhoneCode", mContext);
-		return result;
 	}
 
 	public HttpPostResultVo bindPhone(String userName, String phoneNumber,
@@ -86,10 +85,9 @@ public class BindPhoneHttpRequest {
 				"flag",
 				Utils.md5(phoneNumber + currentTime + PID
 						+ PKEY));
-		HttpPostResultVo result = YXHttpPost
+		return YXHttpPost
 				.getAsyncHttpRequest(map,
 						"https://api.example/Api/bindingPhone", mContext);
-		return result;
 	}
 
 	/**

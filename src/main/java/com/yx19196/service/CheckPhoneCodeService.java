@@ -52,10 +52,9 @@ public class CheckPhoneCodeService {
 		map.put("time", currentTime);
 		map.put("flag",
 				Utils.md5(phoneNumber + currentTime + PID + PKEY));
-		HttpPostResultVo result = YXHttpPost
+		return YXHttpPost
 				.getAsyncHttpRequest(map,
 						"https://api.example/Api/sendPhoneCode", context);
-		return result;
 	}
 
 	/**
@@ -86,10 +85,9 @@ public class CheckPhoneCodeService {
 		map.put("time", currentTime);
 		map.put("flag",
 				Utils.md5(phoneNumber + currentTime + PID + PKEY));
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.example/Api/checkPhoneCode",
 				context);
-		return result;
 	}
 
 	/**

@@ -52,10 +52,8 @@ public class CheckUserInfoService {
 			
 		} 
 
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				requestURL, context);
-
-		return result;
 
 	}
 	
@@ -86,10 +84,8 @@ public class CheckUserInfoService {
 		map.put("time", time);
 		String flag = Utils.md5(username + time + pid + key);
 		map.put("flag", flag);
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map, "https://api.usercenter.example/Api/updateUserOther",
+		return YXHttpPost.getAsyncHttpRequest(map, "https://api.usercenter.example/Api/updateUserOther",
 				context);
-
-		return result;
 	
 	}
 	

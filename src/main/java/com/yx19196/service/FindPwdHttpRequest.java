@@ -44,7 +44,6 @@ public class FindPwdHttpRequest {
 	 */
 	public HttpPostResultVo getVerify(String phone)
 			throws PackageManager.NameNotFoundException {
-		HttpPostResultVo result;
 		Map<String, String> map = new HashMap<String, String>();
 		ApplicationInfo appInfo = mContext.getPackageManager()
 				.getApplicationInfo(mContext.getPackageName(),
@@ -57,9 +56,8 @@ public class FindPwdHttpRequest {
 		map.put("time", currentTime);
 		String flag = Utils.md5(phone + currentTime + pid + pkey);
 		map.put("flag", flag);
-		result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.usercenter.example/Api/sendPhoneCode", this.mContext);
-		return result;
 	}
 
 	/**
@@ -71,7 +69,6 @@ public class FindPwdHttpRequest {
 	 */
 	public HttpPostResultVo checkVerify(String phone, String verify)
 			throws PackageManager.NameNotFoundException {
-		HttpPostResultVo result;
 		Map<String, String> map = new HashMap<String, String>();
 		ApplicationInfo appInfo = mContext.getPackageManager()
 				.getApplicationInfo(mContext.getPackageName(),
@@ -85,9 +82,8 @@ public class FindPwdHttpRequest {
 		map.put("time", currentTime);
 		String flag = Utils.md5(phone + currentTime + pid + pkey);
 		map.put("flag", flag);
-		result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.usercenter.example/Api/checkPhoneCode", this.mContext);
-		return result;
 	}
 
 	/**
@@ -100,7 +96,6 @@ public class FindPwdHttpRequest {
 	 */
 	public HttpPostResultVo updatePwd(String userName, String passWord)
 			throws PackageManager.NameNotFoundException {
-		HttpPostResultVo result;
 		Map<String, String> map = new HashMap<String, String>();
 		ApplicationInfo appInfo = mContext.getPackageManager()
 				.getApplicationInfo(mContext.getPackageName(),
@@ -115,9 +110,8 @@ public class FindPwdHttpRequest {
 		map.put("ignore", "1");
 		String flag = Utils.md5(userName + currentTime + pid + pkey);
 		map.put("flag", flag);
-		result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.usercenter.example/Api/updatePassword", this.mContext);
-		return result;
 	}
 
 	/**

@@ -66,10 +66,8 @@ public class LoginHttpRequest {
 		String flag = Utils.md5(UserName + currentTime + PID + PKEY);
 		map.put("flag", flag);
 
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.usercenter.example/Api/login", context);
-
-		return result;
 
 	}
 
@@ -112,9 +110,8 @@ public class LoginHttpRequest {
 		String flag = Utils.md5(UserName + currentTime + PID + PKEY);
 		map.put("flag", flag);
 
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.usercenter.example/Api/reg", context);
-		return result;
 	}
 
 	/**
@@ -132,9 +129,8 @@ public class LoginHttpRequest {
 		map.put("pid", PID);
 		map.put("flag", Utils.md5(PID + UserName + PKEY));
 
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,
+		return YXHttpPost.getAsyncHttpRequest(map,
 				"https://api.usercenter.example/Apiv2/showNotice", context);
-		return result;
 	}
 
 	private void getManifestParams(Context context) {

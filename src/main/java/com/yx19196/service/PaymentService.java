@@ -51,9 +51,8 @@ public class PaymentService {
 
 			@Override
 			protected HttpPostResultVo doInBackground(String... params) {
-				HttpPostResultVo result = HttpRequest.getInstance()
+				return HttpRequest.getInstance()
 						.searchVoucher(context, serverNum, userName);
-				return result;
 			}
 
 			@Override
