@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.activity.WinBagActivity;
 import com.yx19196.base.Constant;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.WinBag;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,7 +34,7 @@ public class BagCenterHandler extends Handler{
         }
         HttpPostResultVo result=(HttpPostResultVo)msg.obj;
         activity.getmAdapter().setLock(true);
-        if(result!=null&&result.getResultCode()==66560){
+        if(result!=null&&result.getResultCode()==YXHttpPost.SUCCESS){
             Gson gson=new Gson();
             WinBag response=null;
             try{

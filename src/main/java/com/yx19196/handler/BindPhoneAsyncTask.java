@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.PersonalSecurityActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.service.BindPhoneHttpRequest;
@@ -43,7 +44,7 @@ public class BindPhoneAsyncTask extends AsyncTask<String,Integer,HttpPostResultV
 
     @Override
     protected void onPostExecute(HttpPostResultVo result) {
-        if(result!=null&&result.getResultCode()==66560){
+        if(result!=null&&result.getResultCode()==YXHttpPost.SUCCESS){
             Gson gson=new Gson();
             BaseResponse checkResponseVo=gson.fromJson(result.getResultContent(),BaseResponse.class);
             if(checkResponseVo.getState().equals("1")){

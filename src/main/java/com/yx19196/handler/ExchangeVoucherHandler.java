@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.yx19196.activity.DepositBoxActivity;
 import com.yx19196.activity.adapter.VoucherAdapter;
 import com.yx19196.activity.fragment.MyVoucherFragment;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.PayVoucher;
@@ -27,7 +28,7 @@ public class ExchangeVoucherHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         HttpPostResultVo result = (HttpPostResultVo) msg.obj;
-        if (result != null && result.getResultCode() == 66560) {
+        if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
             Gson mGson = new Gson();
             BaseResponse response = null;
             try {
@@ -63,7 +64,7 @@ public class ExchangeVoucherHandler extends Handler {
                 HttpPostResultVo resultVoucher = (HttpPostResultVo) msg
                         .getData().get("vouchList");
                 if (resultVoucher != null
-                        && resultVoucher.getResultCode() == 66560) {
+                        && resultVoucher.getResultCode() == YXHttpPost.SUCCESS) {
                     Gson gson = new Gson();
                     VoucherResponseVo response = null;
                     try {

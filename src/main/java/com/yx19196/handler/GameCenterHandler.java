@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.WinBBsActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
 
@@ -22,7 +23,7 @@ public class GameCenterHandler extends Handler{
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         HttpPostResultVo result=(HttpPostResultVo)msg.obj;
-        if(result.getResultCode()== 66560){
+        if(result.getResultCode()== YXHttpPost.SUCCESS){
             LoginResponseVo response=null;
             Gson gson=new Gson();
             try{

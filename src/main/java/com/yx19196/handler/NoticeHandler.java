@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
 import com.yx19196.widget.NoticeDialog;
@@ -23,7 +24,7 @@ public class NoticeHandler extends Handler{
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         HttpPostResultVo result=(HttpPostResultVo)msg.obj;
-        if(result.getResultCode()== 66560){
+        if(result.getResultCode()== YXHttpPost.SUCCESS){
             LoginResponseVo response=null;
             Gson gson=new Gson();
             try{

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.yx19196.activity.MyPayRecordActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.PayRecord;
 
@@ -35,7 +36,7 @@ public class PayRecordHandler extends Handler {
 		}
 		HttpPostResultVo result = (HttpPostResultVo) msg.obj;
 		activity.getRecordAdapt().setLock(true);
-		if (result.getResultCode() != 66560) {
+		if (result.getResultCode() != YXHttpPost.SUCCESS) {
 			Toast.makeText(activity, result.getResultContent(), Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.FloatPersonalMainActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.UserInfoResultVo;
 
@@ -29,7 +30,7 @@ public class PersonalCenterHandler extends Handler {
 		if (result == null) {
 			return;
 		}
-		if (result.getResultCode() != 66560) {
+		if (result.getResultCode() != YXHttpPost.SUCCESS) {
 			Toast.makeText(activity, result.getResultContent(), Toast.LENGTH_SHORT).show();
 			return;
 		}

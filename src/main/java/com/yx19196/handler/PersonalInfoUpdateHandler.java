@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.PersonalInfoEditActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.PersonalInfo;
@@ -33,7 +34,7 @@ public class PersonalInfoUpdateHandler extends Handler {
 		if (result == null) {
 			return;
 		}
-		if (result.getResultCode() != 66560) {
+		if (result.getResultCode() != YXHttpPost.SUCCESS) {
 			Toast.makeText(activity, result.getResultContent(), Toast.LENGTH_SHORT).show();
 			return;
 		}

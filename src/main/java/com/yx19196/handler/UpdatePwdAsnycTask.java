@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.PersonalUpdatePwdAcitvity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.db.UserLoginInfoDao;
@@ -40,7 +41,7 @@ public class UpdatePwdAsnycTask extends AsyncTask<String, Integer, HttpPostResul
 	protected void onPostExecute(HttpPostResultVo result) {
 		// 校验验证码时打开的加载框在这里关闭
 		activity.dismissLoading();
-		if (result != null && result.getResultCode() == 66560) {
+		if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
 			BaseResponse response = null;
 			try {
 				response = new Gson().fromJson(result.getResultContent(), BaseResponse.class);

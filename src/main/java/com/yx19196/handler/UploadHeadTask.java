@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.yx19196.activity.PersonalInfoEditActivity;
 import com.yx19196.base.Constant;
 import com.yx19196.base.HttpRequest;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
 import com.yx19196.bean.PersonalInfo;
@@ -39,7 +40,7 @@ public class UploadHeadTask extends AsyncTask<Bitmap, Integer, HttpPostResultVo>
 	@Override
 	protected void onPostExecute(HttpPostResultVo result) {
 		LoginResponseVo response = null;
-		if (result.getResultCode() == 66560) {
+		if (result.getResultCode() == YXHttpPost.SUCCESS) {
 			try {
 				response = new Gson().fromJson(result.getResultContent(), LoginResponseVo.class);
 			} catch (Exception e) {
@@ -54,7 +55,7 @@ public class UploadHeadTask extends AsyncTask<Bitmap, Integer, HttpPostResultVo>
 			return;
 		}
 		activity.getDialog().dismiss();
-		if (result.getResultCode() != 66560) {
+		if (result.getResultCode() != YXHttpPost.SUCCESS) {
 			Toast.makeText(activity, result.getResultContent(), Toast.LENGTH_SHORT).show();
 		} else if (response != null) {
 			Toast.makeText(activity, response.getErrcMsg(), Toast.LENGTH_SHORT).show();

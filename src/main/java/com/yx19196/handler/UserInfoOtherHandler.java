@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yx19196.activity.FloatPersonalMainActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.PersonalInfo;
@@ -36,7 +37,7 @@ public class UserInfoOtherHandler extends Handler {
 		if (result == null) {
 			return;
 		}
-		if (result.getResultCode() != 66560) {
+		if (result.getResultCode() != YXHttpPost.SUCCESS) {
 			Toast.makeText(activity, result.getResultContent(), Toast.LENGTH_SHORT).show();
 			return;
 		}

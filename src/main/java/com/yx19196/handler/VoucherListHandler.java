@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.PayVoucher;
 import com.yx19196.bean.VoucherResponseVo;
@@ -25,7 +26,7 @@ public class VoucherListHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         HttpPostResultVo result = (HttpPostResultVo) msg.getData().get("vouchList");
-        if (result == null || result.getResultCode() != 66560) {
+        if (result == null || result.getResultCode() != YXHttpPost.SUCCESS) {
             return;
         }
         VoucherResponseVo response = null;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.WinBagActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.UserInfoResultVo;
 
@@ -25,7 +26,7 @@ public class WinbagGetUserPhoneHandler extends Handler {
 		super.handleMessage(msg);
         HttpPostResultVo resultUserInfo = (HttpPostResultVo) msg.getData().get("userInfo");
         // Only result code 66560 is parsed; any other code shows the result content as a toast.
-        if (resultUserInfo != null&&resultUserInfo.getResultCode()==66560) {
+        if (resultUserInfo != null&&resultUserInfo.getResultCode()==YXHttpPost.SUCCESS) {
 			Gson gson = new Gson();
 			UserInfoResultVo response = null;
 			try {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.activity.YXLoginAndRegActivity;
 import com.yx19196.base.Constant;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
 import com.yx19196.bean.UserLoginInfoVo;
@@ -95,7 +96,7 @@ public class AutoLoginService {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
 			if (result != null
-					&& result.getResultCode() == 66560) {
+					&& result.getResultCode() == YXHttpPost.SUCCESS) {
 				LoginResponseVo resultVo = null;
 				Gson gson = new Gson();
 				try {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.activity.window.YxPayDialog;
 import com.yx19196.base.HttpRequest;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.OrderInfoVo;
 import com.yx19196.bean.PayVoucher;
@@ -58,7 +59,7 @@ public class PaymentService {
 			@Override
 			protected void onPostExecute(HttpPostResultVo result) {
 				super.onPostExecute(result);
-				if (result.getResultCode() == 0x00010400) {
+				if (result.getResultCode() == YXHttpPost.SUCCESS) {
 					VoucherResponseVo resultVo = null;
 					Gson mGson = new Gson();
 					try {
