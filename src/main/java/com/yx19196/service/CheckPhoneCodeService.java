@@ -14,13 +14,13 @@ import java.util.Map;
 public class CheckPhoneCodeService {
 
 	// 单例
-	static CheckPhoneCodeService login = new CheckPhoneCodeService();
+	static CheckPhoneCodeService instance = new CheckPhoneCodeService();
 
 	private CheckPhoneCodeService() {
 	}
 
 	public static CheckPhoneCodeService getInstance() {
-		return login;
+		return instance;
 	}
 	/**
 	 * 请求获取手机验证码信息
