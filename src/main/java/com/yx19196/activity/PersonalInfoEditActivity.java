@@ -80,12 +80,12 @@ public class PersonalInfoEditActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {  
         case GALERY: 
-            // -1 is Activity.RESULT_OK. A cancelled pick skips cropping.
-            if(resultCode == -1)
+            // A cancelled pick skips cropping.
+            if(resultCode == RESULT_OK)
                 cropPhoto(data.getData());
             break;
         case CAMERA:     
-            if(resultCode == -1) {
+            if(resultCode == RESULT_OK) {
                // Cropping uses the fixed file head.jpg at the external storage root, not the
                // returned intent, so data may be null in this case.
                File temp = new File(Environment.getExternalStorageDirectory()+ "/head.jpg");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.yx19196.base.FloatBaseActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.GetVerifyResponseVo;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.handler.BindPhoneAsyncTask;
@@ -107,7 +108,7 @@ public class PersonalSecurityActivity extends FloatBaseActivity implements View.
 			if (result == null) {
 				return;
 			}
-			if (result.getResultCode() != 66560) {
+			if (result.getResultCode() != YXHttpPost.SUCCESS) {
 				ShowToast(result.getResultContent());
 				return;
 			}

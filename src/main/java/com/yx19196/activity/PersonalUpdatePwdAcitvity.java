@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.base.Constant;
 import com.yx19196.base.FloatBaseActivity;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.GetVerifyResponseVo;
 import com.yx19196.bean.HttpPostResultVo;
@@ -198,7 +199,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
 
     /**
      * Requests a verification code for the phone number passed as the first parameter. Any result
-     * code other than 66560 shows the result content as the message.
+     * code other than YXHttpPost.SUCCESS shows the result content as the message.
      */
     class GetCodeThread extends AsyncTask<String, String, HttpPostResultVo>
     {
@@ -225,7 +226,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
             super.onPostExecute(result);
 
             dismissLoading();
-            if (result != null && result.getResultCode() == 66560)
+            if (result != null && result.getResultCode() == YXHttpPost.SUCCESS)
             {
 
                 Gson gson = new Gson();
@@ -300,7 +301,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
         {
             super.onPostExecute(result);
 
-            if (result != null && result.getResultCode() == 66560)
+            if (result != null && result.getResultCode() == YXHttpPost.SUCCESS)
             {
                 Gson gson = new Gson();
                 BaseResponse resultVo = null;
