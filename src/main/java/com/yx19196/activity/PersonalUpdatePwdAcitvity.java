@@ -206,7 +206,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
         @Override
         protected HttpPostResultVo doInBackground(String... params)
         {
-            String phoneParam = (String) params[0];
+            String phoneParam = params[0];
             // Stays null when the service throws NameNotFoundException.
             HttpPostResultVo result = null;
             try
