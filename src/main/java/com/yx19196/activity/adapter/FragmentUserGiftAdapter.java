@@ -121,7 +121,6 @@ public class FragmentUserGiftAdapter extends BaseAdapter {
     @SuppressWarnings("unused")
 	private String TimeStamp2Date(String timestampString, String formats) {
         Long timestamp = Long.parseLong(timestampString) * 1000;
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 }
