@@ -62,8 +62,8 @@ public class MyPayRecordActivity extends FloatBaseActivity {
 
 		// The layout is resolved by name at runtime. getIdentifier returns 0 if no layout has that
 		// name.
-		int MyPayRecordListView = getResources().getIdentifier("my_pay_record_list", "layout", getPackageName());
-		setContentView(MyPayRecordListView);
+		int layoutId = getResources().getIdentifier("my_pay_record_list", "layout", getPackageName());
+		setContentView(layoutId);
 
 		mTopBack.setVisibility(View.VISIBLE);
 		mTopClose.setVisibility(View.INVISIBLE);

@@ -84,14 +84,14 @@ public class BagCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof ItemViewHolder) {
         ((ItemViewHolder) holder).textView.setText(mDataset.get(position).getGift_name());
         //剩余
-        float countall=mDataset.get(position).getGift_number();
+        float remaining=mDataset.get(position).getGift_number();
         //总量
-        float mallnum=mDataset.get(position).getGift_total();
+        float total=mDataset.get(position).getGift_total();
        // The remaining share is truncated toward zero: 7 of 20 gives "35%", and 1 of 3 gives
        // "33%". A zero total yields NaN or infinity, which the int cast turns into 0 or
        // Integer.MAX_VALUE.
-       String Surpluses=(int) (countall/mallnum*100.0F)+"%";
-        ((ItemViewHolder) holder).bag_surplus.setText(Surpluses);
+       String surplus=(int) (remaining/total*100.0F)+"%";
+        ((ItemViewHolder) holder).bag_surplus.setText(surplus);
         ((ItemViewHolder) holder).bag_text.setText(mDataset.get(position).getGift_content());
         ((ItemViewHolder) holder).bag_time.setText("截止日期："+mDataset.get(position).getGift_etime());
         new BagAdapterListener(context, (((ItemViewHolder) holder).bag_get), context.isInstall(), position, mDataset);

@@ -29,9 +29,9 @@ public class FragmentUserGiftAdapter extends BaseAdapter {
     private int logoId,giftNameId,giftKeyId,dateId,copyId;
 
     public FragmentUserGiftAdapter(FragmentActivity activity,
-                                   List<UserOwnGift> hotUserGiftlist) {
+                                   List<UserOwnGift> userGiftList) {
         mInflater = LayoutInflater.from(activity);
-        this.mUserGiftList = hotUserGiftlist;
+        this.mUserGiftList = userGiftList;
         this.mActivity = activity;
     }
 
