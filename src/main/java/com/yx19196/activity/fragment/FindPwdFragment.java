@@ -164,8 +164,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
             String s = String.valueOf(t[i]).replace(String.valueOf(t[i]), "*");
             sbStr = sbStr.append(s);
         }
-        String finalPhoneNum = beforeStr + sbStr + afterStr;
-        return finalPhoneNum;
+        return beforeStr + sbStr + afterStr;
     }
 
 
@@ -402,8 +401,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                             ShowToast("\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7\u7801\uff01");
                             return;
                         }
-                        boolean bool = Utils.isMobileNo(bindUserPhoneStr);
-                        if (!bool) {
+                        if (!Utils.isMobileNo(bindUserPhoneStr)) {
                             ShowToast("\u60a8\u7ed1\u5b9a\u7684\u4e3a\u975e\u624b\u673a\u53f7\u7801\uff0c\u8bf7\u8054\u7cfb\u5e73\u53f0\u5ba2\u670d\uff01");
                             return;
                         }

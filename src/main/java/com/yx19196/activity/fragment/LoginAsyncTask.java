@@ -43,8 +43,7 @@ public class LoginAsyncTask extends AsyncTask<UserLoginInfoVo, Integer, HttpPost
 		user= params[0];
 		String userName = user.getUserName();
         String userPassword = user.getPassWord();
-		HttpPostResultVo result = LoginHttpRequest.getInstance().toLogin(userName, userPassword, mActivity);
-		return result;
+		return LoginHttpRequest.getInstance().toLogin(userName, userPassword, mActivity);
 	}
 	
 	 @Override

@@ -170,8 +170,7 @@ public class YXLoginFragment extends BaseFragment implements View.OnClickListene
 
 	private void initWedget(){
 		handler = new Handler(this);
-		int width = dropdownWidth.getWidth();
-		pwidth=width;
+		pwidth = dropdownWidth.getWidth();
 		initPopuWindow();
 	}
 

@@ -161,8 +161,7 @@ public class YXOneKeyRegisterFragment extends BaseFragment implements View.OnCli
 			// 把用户名密码提交到服务器注册
 			userName = userText2.getText().toString().trim();
 			userPassword = pwdText2.getText().toString().trim();
-			HttpPostResultVo result = LoginHttpRequest.getInstance().toRegister(userName, userPassword,null,context,false);
-			return result;
+			return LoginHttpRequest.getInstance().toRegister(userName, userPassword,null,context,false);
 		}
 
 		@Override

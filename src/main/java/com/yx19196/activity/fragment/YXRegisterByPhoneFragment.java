@@ -126,9 +126,8 @@ public class YXRegisterByPhoneFragment extends BaseFragment implements
 		protected HttpPostResultVo doInBackground(String... params) {
 			userName = mPhone;
 			userPassword = pwdText2.getText().toString().trim();
-			HttpPostResultVo result = LoginHttpRequest.getInstance()
+			return LoginHttpRequest.getInstance()
 					.toRegister(userName, userPassword, mCode, context, true);
-			return result;
 		}
 
 		@Override
