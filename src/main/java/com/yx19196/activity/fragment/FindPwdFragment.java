@@ -65,8 +65,8 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
 		YXLoginFragment.isAuto = false;
 		// Layout and ids are looked up by resource name at runtime. A name that does not exist
 		// gives 0, and the inflate or findViewById that follows fails.
-		int result = getResources().getIdentifier("yl_find_pwd_by_phone", "layout", context.getPackageName());
-		view = inflater.inflate(result, container, false);
+		int layoutId = getResources().getIdentifier("yl_find_pwd_by_phone", "layout", context.getPackageName());
+		view = inflater.inflate(layoutId, container, false);
 		initView();
 		mFindPwdService = new FindPwdHttpRequest(getActivity());
 		return view;

@@ -73,8 +73,8 @@ public class MyGiftFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int result = getResources().getIdentifier("my_gift_fragment_layout", "layout", getActivity().getPackageName());
-        View view = inflater.inflate(result, container, false);
+        int layoutId = getResources().getIdentifier("my_gift_fragment_layout", "layout", getActivity().getPackageName());
+        View view = inflater.inflate(layoutId, container, false);
 
         lvMyOwnGift = (ListView) view.findViewById(getResources().getIdentifier("lv_my_gift", "id", getActivity().getPackageName()));
         // A new view starts a new fetch unless the last one is still running; its result then fills

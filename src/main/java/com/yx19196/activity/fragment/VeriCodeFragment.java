@@ -41,7 +41,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 	
 	private int labelPhoneId;
     private EditText tv_label_phone;
-    private int etPhoneNoId;
+    private int etPhoneCodeId;
     private EditText et_phone_code;
 	public EditText et_veri_code;
 	private int getPhoneCodeId;
@@ -81,7 +81,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 	
 	private void getResouceId() { 
 		labelPhoneId = view.getResources().getIdentifier("et_label_phone", "id", context.getPackageName());
-		etPhoneNoId = view.getResources().getIdentifier("et_phone_code", "id", context.getPackageName());
+		etPhoneCodeId = view.getResources().getIdentifier("et_phone_code", "id", context.getPackageName());
 		getPhoneCodeId = view.getResources().getIdentifier("getPhoneCode", "id", context.getPackageName());
 		sendPhoneCodeId = view.getResources().getIdentifier("sendPhoneCode", "id", context.getPackageName());
 		registNormalId = view.getResources().getIdentifier("tv_regist_normal", "id", context.getPackageName());
@@ -98,7 +98,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
                 return true;
             }
         });
-		et_phone_code = (EditText) view.findViewById(etPhoneNoId);
+		et_phone_code = (EditText) view.findViewById(etPhoneCodeId);
 		getPhoneCode  = (Button)view.findViewById(getPhoneCodeId);
 		getPhoneCode.setOnClickListener(this);
 		sendPhoneCode = (Button)view.findViewById(sendPhoneCodeId);
