@@ -48,7 +48,7 @@ public class YxFloatView extends StandOutWindow {
 	Timer timer;
 	TimerTask task;
 	Handler handler;
-	float isWinVisiable;
+	float hideOffset;
 	@Override
 	public String getAppName() {
 		return "";
@@ -83,7 +83,7 @@ public class YxFloatView extends StandOutWindow {
 	}
 
 	private void initView() {
-		isWinVisiable=OftenTools.dip2px(context,20);
+		hideOffset=OftenTools.dip2px(context,20);
 		winBbsBtn=(Button)itemView.findViewById(getApplicationContext().getResources().getIdentifier("win_bbs", "id", getApplication().getPackageName()));
 		winGiftbagBtn=(Button)itemView.findViewById(getApplicationContext().getResources().getIdentifier("win_giftbag", "id", getApplication().getPackageName()));
 		winPerson=(Button)itemView.findViewById(getApplicationContext().getResources().getIdentifier("win_person", "id", getApplication().getPackageName()));
@@ -279,10 +279,10 @@ public class YxFloatView extends StandOutWindow {
 		//窗口管理者
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (location[0] == 0) {
-			slideview(0, -isWinVisiable);//屏幕坐标
+			slideview(0, -hideOffset);//屏幕坐标
 		}
 		if (location[0] == Constant.SCREEN_WIDTH - luluImage.getWidth()) {
-			slideview(0, isWinVisiable);//屏幕坐标
+			slideview(0, hideOffset);//屏幕坐标
 		}
 	}
 	/**
