@@ -174,7 +174,7 @@ public class YxFloatView extends StandOutWindow {
 				id,
 				StandOutLayoutParams.WRAP_CONTENT,
 				StandOutLayoutParams.WRAP_CONTENT,
-				-2147483647, -2147483647);
+				StandOutLayoutParams.AUTO_POSITION, StandOutLayoutParams.AUTO_POSITION);
 	}
 
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
