@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.activity.WinBagActivity;
 import com.yx19196.base.HttpRequest;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.GiftKeyBean;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.WinBagList;
@@ -146,7 +147,7 @@ public class BagAdapterListener {
         public void handleMessage(Message msg) {
             HttpPostResultVo resultVo = (HttpPostResultVo) msg.obj;
             // A null result or any code other than 66560 is dropped without a message.
-            if (resultVo != null && resultVo.getResultCode() == 66560) {
+            if (resultVo != null && resultVo.getResultCode() == YXHttpPost.SUCCESS) {
                 Gson gson = new Gson();
                 try {
                     response = gson.fromJson(resultVo.getResultContent(), GiftKeyBean.class);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.yx19196.base.HttpRequest;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.AdvertisingResponse;
 import com.yx19196.bean.Carousel;
 import com.yx19196.bean.HttpPostResultVo;
@@ -74,7 +75,7 @@ public class ExitLoginDialog
 			HttpPostResultVo result=(HttpPostResultVo) msg.obj;
 			Gson	gson = new Gson();
 			// 66560: request succeeded
-			if(result.getResultCode() == 66560){
+			if(result.getResultCode() == YXHttpPost.SUCCESS){
 			// Any parse failure is swallowed. imageUrl stays null and the button row remains.
 			try
 			{
