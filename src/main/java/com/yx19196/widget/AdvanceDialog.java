@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -64,7 +65,7 @@ public class AdvanceDialog
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		layoutParams.gravity = Gravity.CENTER;
 		window.setAttributes(layoutParams);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The back key closes the popup, but touches outside it do not.
 		mDialog.setCancelable(true);
 		mDialog.setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.yx19196.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public class ExitLoginDialog
 		Utils.getDensity( context );
 		layoutParams.gravity = Gravity.CENTER;
 		window.setAttributes( layoutParams );
-		mDialog.getWindow().setBackgroundDrawable( new ColorDrawable( 0 ) );
+		mDialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 		mDialog.getWindow().setLayout( DEFAULT_WIDTH, DEFAULT_HEIGHT );
 
 		mDialog.setCancelable( true );
