@@ -241,7 +241,7 @@ public class PersonalInfoEditListener {
 							MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(Environment
 									.getExternalStorageDirectory(), "head.jpg")));
-					activity.startActivityForResult(intent, 2);
+					activity.startActivityForResult(intent, PersonalInfoEditActivity.CAMERA);
 					dialog.dismiss();
 				} catch (Exception e) {
 					// Reached when no app can take the capture intent. The chooser dialog stays
@@ -260,7 +260,7 @@ public class PersonalInfoEditListener {
 						intent.setDataAndType(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								"image/*");
-						activity.startActivityForResult(intent, 1);
+						activity.startActivityForResult(intent, PersonalInfoEditActivity.GALERY);
 						dialog.dismiss();
 					}
 				});
