@@ -22,7 +22,7 @@ public class TopWarnView extends View {
     private int textColor = Color.WHITE;
     private volatile float offsetX = 0;
     private volatile MyThread thread;
-    VoucherWarnDialog activity;
+    VoucherWarnDialog warnDialog;
     public TopWarnView(Context context) {
         super(context);
     }
@@ -38,14 +38,14 @@ public class TopWarnView extends View {
         } else {
             offsetX = width;
         }
-        activity = dialog;
+        warnDialog = dialog;
     }
 
     @Override
     protected void onDraw (Canvas canvas){
         // The first draw only starts the mover thread; the text is drawn from later frames on.
         if (thread == null) {
-            thread = new MyThread(activity.handler);
+            thread = new MyThread(warnDialog.handler);
             thread.start();
         } else {
             drawSub(canvas);
@@ -64,7 +64,7 @@ public class TopWarnView extends View {
         paint.setTextSize(textSize);
         paint.setColor(textColor);
         // A baseline at y=30 fits inside the 40 px tall dialog window.
-        canvas.drawText(activity.getVouch_warn_info(), offsetX, 30, paint);
+        canvas.drawText(warnDialog.getVouch_warn_info(), offsetX, 30, paint);
     }
 
     class MyThread extends Thread {
@@ -91,7 +91,7 @@ public class TopWarnView extends View {
             // 5 px every 30 ms; a 400 px message on a 1080 px portrait banner needs (1080+400)/5 =
             // 296 steps, about 9 s.
             offsetX -= 5;
-            float textWidth = paint.measureText(activity.getVouch_warn_info(), 0, activity.getVouch_warn_info().length());
+            float textWidth = paint.measureText(warnDialog.getVouch_warn_info(), 0, warnDialog.getVouch_warn_info().length());
             if (offsetX < 0 - textWidth) {
                 Message msg = handler.obtainMessage();
                 // arg1 == 1 is the value the dialog's handler treats as close.

@@ -63,7 +63,7 @@ public class LoginAfterLoginTest {
 				notice = shadowOf(page).getLastLoadedUrl();
 				noticeDialog = dialog;
 			} else if (dialog.isShowing() && content.getChildAt(0) instanceof TopWarnView) {
-				Field owner = TopWarnView.class.getDeclaredField("activity");
+				Field owner = TopWarnView.class.getDeclaredField("warnDialog");
 				owner.setAccessible(true);
 				banner = ((VoucherWarnDialog) owner.get(content.getChildAt(0))).getVouch_warn_info();
 				bannerDialog = dialog;
