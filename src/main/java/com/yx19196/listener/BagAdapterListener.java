@@ -71,19 +71,19 @@ public class BagAdapterListener {
      * 请求礼包码
      */
     private void getGiftKeyToSet() {
-        // The request runs on a worker thread. Its result goes back through the Handler field,
+        // The request runs on a worker thread. Its result goes back through the handler field,
         // which is bound to the looper of the thread that built this object.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Message msg = Handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 // The gift id is sent as a string together with the phone the activity currently
                 // holds.
                 HttpPostResultVo resultVo = HttpRequest.getInstance().getGiftKey(
                         context, baginfos.get(position).getGift_id() + "",
                         context.getUserBindPhone());
                 msg.obj = resultVo;
-                Handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -142,7 +142,7 @@ public class BagAdapterListener {
 
     }
 
-    private android.os.Handler Handler = new android.os.Handler() {
+    private android.os.Handler handler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {
             HttpPostResultVo resultVo = (HttpPostResultVo) msg.obj;
