@@ -395,13 +395,13 @@ public class PersonalInfoEditListener {
 	 * Loads the counties for the given province and city indices and resets the county wheel to
 	 * its first entry.
 	 */
-	private void updatecCities(WheelView city, String ccities[][][], int index,
+	private void updatecCities(WheelView ccity, String ccities[][][], int index,
 			int index2) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 				activity, ccities[index][index2]);
 		adapter.setTextSize(18);
-		city.setViewAdapter(adapter);
-		city.setCurrentItem(0);
+		ccity.setViewAdapter(adapter);
+		ccity.setCurrentItem(0);
 	}
 
 	/**
