@@ -190,10 +190,10 @@ public class YLGameSDK {
 		AppInformation mAppInfor = new AppInformation();
 		// The three values are read from the "yl" channel entry; any missing key comes back null
 		// and falls to getParam.
-		Map<String, String> mT = Utils.getChannelFromApk(context, "yl");
-		ins = mT.get("introduction");
-		soid = mT.get("sourceid");
-		other = mT.get("other");
+		Map<String, String> channel = Utils.getChannelFromApk(context, "yl");
+		ins = channel.get("introduction");
+		soid = channel.get("sourceid");
+		other = channel.get("other");
 		mAppInfor.setIntroduction(getParam(context, ins, "introduction"));
 		mAppInfor.setSouceid(getParam(context, soid, "sourceid"));
 		mAppInfor.setOther(getParam(context, other, "other"));
