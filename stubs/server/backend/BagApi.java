@@ -74,10 +74,10 @@ public class BagApi implements BackendServer.Api {
 
     /** One page of the game's gifts, with the remaining number and whether this user has a key. */
     private Object hallGift(Store store, String gameId, String userName, String pageText) {
-        List<Gift> games = new ArrayList<>();
+        List<Gift> gifts = new ArrayList<>();
         for (Gift gift : store.gifts)
             if (gift.gameId.equals(gameId))
-                games.add(gift);
+                gifts.add(gift);
         int page;
         try {
             page = Integer.parseInt(pageText);
@@ -85,8 +85,8 @@ public class BagApi implements BackendServer.Api {
             return BackendServer.fail("参数错误");
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < games.size() && i < page * PAGE_SIZE; i++) {
-            Gift gift = games.get(i);
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < gifts.size() && i < page * PAGE_SIZE; i++) {
+            Gift gift = gifts.get(i);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("gift_id", gift.gift_id);
             row.put("gift_name", gift.gift_name);
@@ -98,9 +98,9 @@ public class BagApi implements BackendServer.Api {
             rows.add(row);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", games.size());
-        data.put("max_page", (games.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        data.put("game_log", games.isEmpty() ? "" : games.get(0).game_log);
+        data.put("total", gifts.size());
+        data.put("max_page", (gifts.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        data.put("game_log", gifts.isEmpty() ? "" : gifts.get(0).game_log);
         data.put("data", rows);
         return BackendServer.ok("data", data);
     }
