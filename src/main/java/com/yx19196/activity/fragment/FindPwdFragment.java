@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.yx19196.base.Constant;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.GetVerifyResponseVo;
 import com.yx19196.bean.HttpPostResultVo;
@@ -197,7 +198,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
             protected void onPostExecute(HttpPostResultVo result) {
                 // Only result code 66560 leads to parsing the body. Any other non-null result
                 // shows its content as the message, and a null result shows nothing.
-                if (result != null && result.getResultCode() == 66560) {
+                if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
                     BaseResponse resultVo = null;
                     try {
                         // A parse failure is swallowed and ends in the generic failure message
@@ -264,7 +265,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
             @Override
             protected void onPostExecute(HttpPostResultVo result) {
                 dismissLoading();
-                if (result != null && result.getResultCode() == 66560) {
+                if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
                     UserInfoResultVo userInfo = null;
                     try {
                         userInfo = mGson.fromJson(result.getResultContent(), UserInfoResultVo.class);
@@ -383,7 +384,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(HttpPostResultVo result) {
             dismissLoading();
-            if (result != null && result.getResultCode() == 66560) {
+            if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
                 UserInfoResultVo userInfo = null;
                 try {
                     userInfo = mGson.fromJson(result.getResultContent(), UserInfoResultVo.class);
@@ -444,7 +445,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(HttpPostResultVo result) {
             dismissLoading();
-            if (result != null && result.getResultCode() == 66560) {
+            if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
                 GetVerifyResponseVo resultVo = mGson.fromJson(result.getResultContent(), GetVerifyResponseVo.class);
                 if (resultVo.getState().equals("1")) {
                     // The countdown starts only once the server reports state "1" for the send.

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.yx19196.activity.adapter.FragmentUserGiftAdapter;
 import com.yx19196.base.Constant;
 import com.yx19196.base.HttpRequest;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.UserOwnGiftList;
 
@@ -35,7 +36,7 @@ public class MyGiftFragment extends Fragment {
             HttpPostResultVo result = (HttpPostResultVo) msg.obj;
             // Any result other than a non-null one with code 66560 is dropped without a message, and
             // so is any result that arrives after the fragment has left its activity.
-            if (result != null && result.getResultCode() == 66560 && getActivity() != null) {
+            if (result != null && result.getResultCode() == YXHttpPost.SUCCESS && getActivity() != null) {
                 Gson gson = new Gson();
                 UserOwnGiftList giftList = null;
                 try {

@@ -19,6 +19,7 @@ import com.yx19196.activity.DepositBoxActivity;
 import com.yx19196.activity.adapter.VoucherAdapter;
 import com.yx19196.base.Constant;
 import com.yx19196.base.HttpRequest;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.PayVoucher;
 import com.yx19196.bean.VoucherResponseVo;
@@ -107,7 +108,7 @@ public class MyVoucherFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            if (resultVo != null && resultVo.getResultCode() == 66560) {
+            if (resultVo != null && resultVo.getResultCode() == YXHttpPost.SUCCESS) {
                 VoucherResponseVo response = null;
                 Gson gson = new Gson();
                 try {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.UserLoginInfoVo;
@@ -112,7 +113,7 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 				@Override
 				protected void onPostExecute(HttpPostResultVo result) {
 					dismissLoading();
-					if (result != null && result.getResultCode() == 66560) {
+					if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
 						BaseResponse response = null;
 						try {
 							response = mGson.fromJson(result.getResultContent(), BaseResponse.class);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.activity.AgreementActivity;
 import com.yx19196.base.Constant;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.GetVerifyResponseVo;
 import com.yx19196.bean.HttpPostResultVo;
@@ -206,7 +207,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 			dismissLoading();
 			// Only result code 66560 has its content parsed as JSON; any other code shows the raw
 			// content as the message, and a null result the failure message.
-			if(result != null && result.getResultCode()==66560){
+			if(result != null && result.getResultCode()==YXHttpPost.SUCCESS){
 				Gson gson = new Gson();
 				GetVerifyResponseVo resultVo = null;
 				try {
@@ -294,7 +295,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if(result != null && result.getResultCode()==66560){
+			if(result != null && result.getResultCode()==YXHttpPost.SUCCESS){
 				Gson gson = new Gson();
 				BaseResponse resultVo = null;
 				try {
@@ -371,7 +372,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 			// A null result, from a NameNotFoundException in the background call, shows the
 			// failure message.
 			if(result != null){
-				if(result.getResultCode()==66560){
+				if(result.getResultCode()==YXHttpPost.SUCCESS){
 					Gson gson = new Gson();
 					BaseResponse resultVo = null;
 					try {

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.yx19196.activity.YXLoginAndRegActivity;
 import com.yx19196.activity.adapter.OptionsAdapter;
 import com.yx19196.base.Constant;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
 import com.yx19196.bean.UserLoginInfoVo;
@@ -331,7 +332,7 @@ public class YXLoginFragment extends BaseFragment implements View.OnClickListene
 
 	void onTaskCompleted(HttpPostResultVo result) {
 
-		if(result!=null&&result.getResultCode()==66560){
+		if(result!=null&&result.getResultCode()==YXHttpPost.SUCCESS){
 			LoginResponseVo resultVo = null;
 			Gson gson = new Gson();
 			try {

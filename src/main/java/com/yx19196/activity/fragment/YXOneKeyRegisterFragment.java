@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.activity.AgreementActivity;
 import com.yx19196.base.Constant;
+import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
 import com.yx19196.bean.UserLoginInfoVo;
@@ -171,7 +172,7 @@ public class YXOneKeyRegisterFragment extends BaseFragment implements View.OnCli
 				mLoadingDialog.dismiss();
 			}
 
-			if (result.getResultCode()==66560) {
+			if (result.getResultCode()==YXHttpPost.SUCCESS) {
 
 				Gson gson = new Gson();
 				LoginResponseVo resultVo = null;
