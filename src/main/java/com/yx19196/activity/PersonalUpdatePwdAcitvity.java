@@ -62,7 +62,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
      * Seconds left in the resend countdown. A successful code request sets it to 60 before the
      * countdown starts, and the button is re-enabled once it reaches 0.
      */
-    public int minute = 20;
+    public int seconds = 20;
     private final int TIME_HANDLER = 0;
 
     @Override
@@ -249,8 +249,8 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
                     else if (resultVo.getState().equals("1"))
                     {
                         ShowToast("已将验证码发送到您的手机!");
-                        // Reset before runTimer, which starts only while minute is above 0.
-                        PersonalUpdatePwdAcitvity.this.minute = 60;
+                        // Reset before runTimer, which starts only while seconds is above 0.
+                        PersonalUpdatePwdAcitvity.this.seconds = 60;
                         runTimer();
                     }
                 }
@@ -391,7 +391,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
                         // Queued before the check below, so removeTimer cancels this just-queued
                         // message and the loop stops at 0.
                         mHandler.sendEmptyMessageDelayed(TIME_HANDLER, 1000);
-                        if (minute <= 0)
+                        if (seconds <= 0)
                         {
                             removeTimer();
                         }
@@ -405,20 +405,20 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
 
 
     /**
-     * With minute at 60, the first tick shows 59 seconds. When it reaches 0 the button is
+     * With seconds at 60, the first tick shows 59 seconds. When it reaches 0 the button is
      * re-enabled with the retry label.
      */
     private void timeChange()
     {
-        minute--;
-        if (minute <= 0)
+        seconds--;
+        if (seconds <= 0)
         {
             btnGetCode.setEnabled(true);
             btnGetCode.setText("重新获取验证码");
         }
         else
         {
-            btnGetCode.setText(minute + "秒后重新获取验证码");
+            btnGetCode.setText(seconds + "秒后重新获取验证码");
             btnGetCode.setEnabled(false);
         }
     }
@@ -429,7 +429,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
      */
     private void runTimer()
     {
-        if (minute > 0 && mHandler != null)
+        if (seconds > 0 && mHandler != null)
         {
             Message mes = mHandler.obtainMessage(TIME_HANDLER);
             mes.sendToTarget();
@@ -438,7 +438,7 @@ public class PersonalUpdatePwdAcitvity extends FloatBaseActivity implements View
 
 
     /**
-     * Removing pending TIME_HANDLER messages stops the countdown; minute keeps its current value.
+     * Removing pending TIME_HANDLER messages stops the countdown; seconds keeps its current value.
      */
     public void removeTimer()
     {

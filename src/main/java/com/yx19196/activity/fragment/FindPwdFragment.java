@@ -48,7 +48,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
      * Seconds left before another code may be requested. It is written by MyTimer's thread and
      * read by timerUI.
      */
-    private int minute = 60;
+    private int seconds = 60;
     private Thread mTimer;
     /**
      * Bound phone of the account, filled by the user-info lookups. It stays empty until one
@@ -326,11 +326,11 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
             if (msg.what == UPDATE_TIMER) {
                     // At zero or below the button is re-enabled with the retry text. Otherwise it
                     // shows the seconds left and stays disabled.
-                    if (minute <= 0) {
+                    if (seconds <= 0) {
                         mBtnResendVerify.setEnabled(true);
                         mBtnResendVerify.setText("\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801");
                     } else {
-                        mBtnResendVerify.setText(minute + "s");
+                        mBtnResendVerify.setText(seconds + "s");
                         mBtnResendVerify.setEnabled(false);
                     }
             }
@@ -340,18 +340,18 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
     private class MyTimer implements Runnable {
 		@Override
 		public void run() {
-			// Worked count: minute starts at 60, and each pass decrements it, sleeps one second
+			// Worked count: seconds starts at 60, and each pass decrements it, sleeps one second
 			// and posts a tick. The ticks show 59s down to 1s, then 0 re-enables the button. One
 			// more pass at -1 posts again and exits, so there are 61 ticks in about 61 seconds.
 			while (true) {
-				minute = minute - 1;
+				seconds = seconds - 1;
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				timerUI.obtainMessage(UPDATE_TIMER).sendToTarget();
-				if(minute < 0){
+				if(seconds < 0){
 					break;
 				}
 			}
@@ -449,9 +449,9 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
                 GetVerifyResponseVo resultVo = mGson.fromJson(result.getResultContent(), GetVerifyResponseVo.class);
                 if (resultVo.getState().equals("1")) {
                     // The countdown starts only once the server reports state "1" for the send.
-                    // minute is reset so each send counts down from 60; a countdown still running
+                    // seconds is reset so each send counts down from 60; a countdown still running
                     // goes on from there, so only one timer thread counts.
-                    minute = 60;
+                    seconds = 60;
                     if (mTimer == null || !mTimer.isAlive()) {
                         mTimer = new Thread(new MyTimer());
                         mTimer.start();

@@ -60,7 +60,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 	public String phoneCode;
 	
 	private final int UPDATE_TIMER = 1;
-	public int minute=60;
+	public int seconds=60;
 	private Thread myThread;
 	
 	
@@ -222,7 +222,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 						ShowToast("已将验证码发送到您的手机!");
 						// Reset before starting the thread so the countdown always begins from 60; a
 						// countdown still running goes on from there, so only one timer thread counts.
-						minute = 60;
+						seconds = 60;
 						if (myThread == null || !myThread.isAlive()) {
 							myThread = new Thread(new MyTimer());//创建后台倒计时线程，每秒更新一次按钮
 							myThread.start();	
@@ -246,18 +246,18 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 	private class MyTimer implements Runnable {
 		@Override
 		public void run() {
-			// Decrements before sleeping and posts once per second until minute drops below 0.
+			// Decrements before sleeping and posts once per second until seconds drops below 0.
 			// Starting from 60, it posts 59, 58, ..., 0, -1, which is 61 messages over about 61
 			// seconds.
 			do {
 				try {
-					minute--;
+					seconds--;
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				timerUI.obtainMessage(UPDATE_TIMER).sendToTarget();
-			} while (minute >= 0);
+			} while (seconds >= 0);
 		}
 	}
 	@SuppressLint("HandlerLeak") 
@@ -267,11 +267,11 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 				case UPDATE_TIMER:
 					// Zero or below (the final -1 post included) re-enables the button; any
 					// positive value keeps it disabled and shows the seconds left.
-					if(minute <= 0){
+					if(seconds <= 0){
 						getPhoneCode.setEnabled(true);
 						getPhoneCode.setText("重新获取验证码");
 					}else{
-						getPhoneCode.setText(minute+"秒后重新获取验证码");
+						getPhoneCode.setText(seconds+"秒后重新获取验证码");
 						getPhoneCode.setEnabled(false);
 					}
 					
