@@ -25,7 +25,7 @@ public class WinbagGetUserPhoneHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
         HttpPostResultVo resultUserInfo = (HttpPostResultVo) msg.getData().get("userInfo");
-        // Only result code 66560 is parsed; any other code shows the result content as a toast.
+        // Only result code YXHttpPost.SUCCESS is parsed; any other code shows the result content as a toast.
         if (resultUserInfo != null&&resultUserInfo.getResultCode()==YXHttpPost.SUCCESS) {
 			Gson gson = new Gson();
 			UserInfoResultVo response = null;

@@ -146,7 +146,7 @@ public class BagAdapterListener {
         @Override
         public void handleMessage(Message msg) {
             HttpPostResultVo resultVo = (HttpPostResultVo) msg.obj;
-            // A null result or any code other than 66560 is dropped without a message.
+            // A null result or any code other than YXHttpPost.SUCCESS is dropped without a message.
             if (resultVo != null && resultVo.getResultCode() == YXHttpPost.SUCCESS) {
                 Gson gson = new Gson();
                 try {

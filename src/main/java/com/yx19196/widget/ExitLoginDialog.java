@@ -75,7 +75,7 @@ public class ExitLoginDialog
 			super.handleMessage(msg);
 			HttpPostResultVo result=(HttpPostResultVo) msg.obj;
 			Gson	gson = new Gson();
-			// 66560: request succeeded
+			// YXHttpPost.SUCCESS: request succeeded
 			if(result.getResultCode() == YXHttpPost.SUCCESS){
 			// Any parse failure is swallowed. imageUrl stays null and the button row remains.
 			try

@@ -196,7 +196,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             protected void onPostExecute(HttpPostResultVo result) {
-                // Only result code 66560 leads to parsing the body. Any other non-null result
+                // Only result code YXHttpPost.SUCCESS leads to parsing the body. Any other non-null result
                 // shows its content as the message, and a null result shows nothing.
                 if (result != null && result.getResultCode() == YXHttpPost.SUCCESS) {
                     BaseResponse resultVo = null;

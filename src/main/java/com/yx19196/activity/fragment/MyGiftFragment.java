@@ -34,7 +34,7 @@ public class MyGiftFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             HttpPostResultVo result = (HttpPostResultVo) msg.obj;
-            // Any result other than a non-null one with code 66560 is dropped without a message, and
+            // Any result other than a non-null one with code YXHttpPost.SUCCESS is dropped without a message, and
             // so is any result that arrives after the fragment has left its activity.
             if (result != null && result.getResultCode() == YXHttpPost.SUCCESS && getActivity() != null) {
                 Gson gson = new Gson();

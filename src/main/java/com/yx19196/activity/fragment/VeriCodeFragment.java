@@ -205,7 +205,7 @@ public class VeriCodeFragment extends BaseFragment implements View.OnClickListen
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			// Only result code 66560 has its content parsed as JSON; any other code shows the raw
+			// Only result code YXHttpPost.SUCCESS has its content parsed as JSON; any other code shows the raw
 			// content as the message, and a null result the failure message.
 			if(result != null && result.getResultCode()==YXHttpPost.SUCCESS){
 				Gson gson = new Gson();
