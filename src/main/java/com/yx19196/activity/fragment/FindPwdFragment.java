@@ -340,7 +340,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
     private class MyTimer implements Runnable {
 		@Override
 		public void run() {
-			// Worked count: seconds starts at 60, and each pass decrements it, sleeps one second
+			// The count in seconds starts at 60, and each pass decrements it, sleeps one second
 			// and posts a tick. The ticks show 59s down to 1s, then 0 re-enables the button. One
 			// more pass at -1 posts again and exits, so there are 61 ticks in about 61 seconds.
 			while (true) {
